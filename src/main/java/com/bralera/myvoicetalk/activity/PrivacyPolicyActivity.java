@@ -1,0 +1,117 @@
+package com.bralera.myvoicetalk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+public class PrivacyPolicyActivity extends Activity implements View.OnClickListener {
+
+    private TextView userConcealLink = null;
+    private TextView contentView = null;
+    private Button agreeButton = null;
+    private Button disagreeButton = null;
+
+    public static String readStream(InputStream inputStream) {
+        InputStreamReader isr;
+        try {
+            isr = new InputStreamReader(inputStream, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            isr = null;
+        }
+        BufferedReader br = new BufferedReader(isr);
+        StringBuffer sb = new StringBuffer("");
+        try {
+            String line;
+
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+                sb.append("\n");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return sb.toString();
+    }
+    private void resetPrivacyFlag() {
+        GlobalPrefs.setFirstLogin(this, Boolean.FALSE);
+    }
+    private void initViews() {
+        userConcealLink = (TextView) findViewById(2131232171);
+        userConcealLink.setOnClickListener(this);
+
+        contentView = (TextView) findViewById(2131230818);
+        contentView.setText(readAsset("roommetting_yszc.txt"));
+
+        agreeButton = (Button) findViewById(2131230808);
+        agreeButton.setOnClickListener(this);
+
+        disagreeButton = (Button) findViewById(2131231860);
+        disagreeButton.setOnClickListener(this);
+    }
+
+    public String readAsset(String assetName) {
+        String result = null;
+
+        try {
+            InputStream ins = getAssets().open(assetName);
+            result = readStream(ins);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131230808: // agree
+                GlobalPrefs.setPrivacyPolicy(this, true);
+                finish();
+                break;
+            case 2131231860: // disagree
+                GlobalPrefs.setPrivacyPolicy(this, false);
+                finish();
+                break;
+            case 2131232171: // user conceal link
+                Intent intent = new Intent(this, UserConcealActivity.class);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(2131427376);
+
+        initViews();
+
+        //重置数据
+        resetPrivacyFlag();
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME))
+            return false;
+        else
+            return super.onKeyDown(keyCode, event);
+    }
+}
