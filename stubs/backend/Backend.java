@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -73,7 +74,8 @@ public final class Backend {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        // Listens where the hosts file sends the app's server names (127.0.0.1 in stubs/hosts).
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -119,7 +121,7 @@ public final class Backend {
     }
 
     /** The rows of a table whose field equals the value, in stored order. */
-    static List<JSONObject> where(String table, String field, String value) {
+    public static List<JSONObject> where(String table, String field, String value) {
         List<JSONObject> rows = new ArrayList<>();
         List<JSONObject> all = table(table);
         synchronized (all) {

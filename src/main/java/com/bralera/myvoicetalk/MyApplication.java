@@ -5,6 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import cn.bmob.newim.BmobIM;
+
+import com.bralera.myvoicetalk.receiver.BmobMessageHandler;
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
+
 /**
  * The application class: gives the application context to code that has none, and keeps the
  * activity in front (AdUtils.getActivity).
@@ -17,6 +22,15 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // The IM replacement: the logged-in user of GlobalPrefs is its identity, and
+        // BmobMessageHandler gets every message that reaches him.
+        BmobIM.init(this, new BmobIM.CurrentUser() {
+            @Override
+            public String getName() {
+                return GlobalPrefs.getUserName(context);
+            }
+        });
+        BmobIM.registerDefaultMessageHandler(new BmobMessageHandler(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

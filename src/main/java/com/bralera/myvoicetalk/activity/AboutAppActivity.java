@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qq.e.R;
+import com.bralera.myvoicetalk.R;
 
 public class AboutAppActivity extends Activity implements View.OnClickListener {
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.kwad.sdk.api.KsAdSDK;
-import com.qq.e.R;
+import com.bralera.myvoicetalk.R;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
 public class AdSettingActivity extends Activity {

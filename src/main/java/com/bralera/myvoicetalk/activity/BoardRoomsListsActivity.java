@@ -20,14 +20,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hb.dialog.myDialog.a_2;
 import com.bralera.myvoicetalk.MyApplication;
 import com.bralera.myvoicetalk.adapter.MeetingListAdapter;
-import com.bralera.myvoicetalk.dialog.PrivacyDialog;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.model.RoomInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.AdUtils;
 import com.bralera.myvoicetalk.tools.HttpUtil;
 import com.bralera.myvoicetalk.tools.LoadingDialog;
 import com.bralera.myvoicetalk.view.SwipeRefreshView;
-import com.qq.e.R;
+import com.bralera.myvoicetalk.R;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
     private  Dialog privacyDialog = null;
     
     private void showPrivacyDialog (String message) {
-        privacyDialog = PrivacyDialog.createDialog(BoardRoomsListsActivity.this, message + "\n阅读并同意隐私政策，重启APP后，方可使用，《"
+        privacyDialog = MessageDialog.show(BoardRoomsListsActivity.this, message + "\n阅读并同意隐私政策，重启APP后，方可使用，《"
                 + getResources().getString(R.string.app_name) + "》隐私政策：\n"
                 + AdUtils.readAssetFile("roommetting_yszc.txt"), new View.OnClickListener() {
 
@@ -174,7 +174,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
         refreshView = (SwipeRefreshView) findViewById(R.id.swipe_board_room_lists);
         refreshView.setColorSchemeResources(R.color.yellow_normal,
                 android.R.color.holo_blue_bright,
-                com.bytedance.sdk.openadsdk.adhost.R.color.colorPrimaryDark,
+                R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark, 
                 android.R.color.holo_red_dark, 
                 android.R.color.holo_purple);
@@ -245,11 +245,11 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                     if (password.equals(room.getRoomPassword())) {
                         Intent roomIntent = new Intent(BoardRoomsListsActivity.this, JoinBoardRoomActivity.class);
                         roomIntent.putExtra("PREFERENCES_GLOBAL_ROOM_NAME", room.getRoomName());
-                        roomIntent.putExtra("PREFERENCES_GLOBAL_AGORA_BoardUUID", room.getBoardUuid());
-                        roomIntent.putExtra("PREFERENCES_GLOBAL_AGORA_BoardRoomToken", room.getBoardRoomToken());
+                        roomIntent.putExtra("PREFERENCES_GLOBAL_AGORA_BoardUUID", room.getUuid());
+                        roomIntent.putExtra("PREFERENCES_GLOBAL_AGORA_BoardRoomToken", room.getRoomToken());
                         roomIntent.putExtra("PREFERENCES_GLOBAL_AGORA_AppIdentifier", room.getAppIdentifier());
                         roomIntent.putExtra("PREFERENCES_GLOBAL_CHANNEL_NAME", room.getChannelName());
-                        roomIntent.putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", room.getChannelKey());
+                        roomIntent.putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", room.getAgoraId());
                         startActivity(roomIntent);
                     } else {
                         Toast.makeText(BoardRoomsListsActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bralera.myvoicetalk.tools.AdSdkHelper;
 import com.bralera.myvoicetalk.tools.WeakHandler;
-import com.qq.e.R;
+import com.bralera.myvoicetalk.R;
 
 public class CSJSplashActivity extends Activity implements WeakHandler.MessageListener {
     private TTAdNative adNative;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -39,7 +39,7 @@ import com.bralera.myvoicetalk.constants.GlobalInfo;
 import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.model.ChatItemModel;
 import com.bralera.myvoicetalk.model.TalkerUserInfo;
-import com.bralera.myvoicetalk.tools.LoadProgress;
+import com.bralera.myvoicetalk.tools.LoadingDialog;
 import com.bralera.myvoicetalk.view.SwipeRefreshView;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class IMChatActivity extends Activity implements View.OnClickListener,
     }
 
     private void initData(){
-        mLoadProgressDialog = LoadProgress.createDialog(this, getString(R.string.harding_loading));
+        mLoadProgressDialog = LoadingDialog.createLoadingDialog(this, getString(R.string.harding_loading));
 
         mMyHandler = new MyHandler();
         mChatItemModelLists = new ArrayList<>();

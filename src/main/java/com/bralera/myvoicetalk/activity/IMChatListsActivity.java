@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +23,7 @@ import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.adapter.ChatListAdapter;
 import com.bralera.myvoicetalk.constants.GlobalInfo;
 import com.bralera.myvoicetalk.model.ChatListItemModel;
-import com.bralera.myvoicetalk.tools.LoadProgress;
+import com.bralera.myvoicetalk.tools.LoadingDialog;
 import com.bralera.myvoicetalk.view.SwipeRefreshView;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initData(){
-		mLoadProgressDialog = LoadProgress.createDialog(this, getString(R.string.harding_loading));
+		mLoadProgressDialog = LoadingDialog.createLoadingDialog(this, getString(R.string.harding_loading));
 
 		mMyHandler = new MyHandler();
 		mLists = new ArrayList<>();

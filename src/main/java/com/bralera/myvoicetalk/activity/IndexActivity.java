@@ -37,7 +37,7 @@ import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.bralera.myvoicetalk.MyApplication;
 import com.bralera.myvoicetalk.R;
-import com.bralera.myvoicetalk.dialog.PrivacyDialog;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.AdUtils;
 import com.bralera.myvoicetalk.tools.AdSdkHelper;
@@ -306,7 +306,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
     }
 
     private void showPrivacyDialog(String tips) {
-        privacyDialog = PrivacyDialog.showDialog(
+        privacyDialog = MessageDialog.show(
                 this,
                 tips + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) +
                         "》隐私政策：\n" + AdUtils.readAssetFile("roommetting_yszc.txt"),
@@ -826,36 +826,36 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                             if (data != null) {
                                 //华为开关控制
                                 if (data.optJSONObject(0).optInt("HuaWeiVersion", 0) == AdUtils.getVersionCode()) {
-                                    GlobalPrefs.setHuaweiSwitch(MyApplication.getContext(), false);
+                                    GlobalPrefs.setHuaweiPushUp(MyApplication.getContext(), false);
                                 } else {
-                                    GlobalPrefs.setHuaweiSwitch(MyApplication.getContext(), true);
+                                    GlobalPrefs.setHuaweiPushUp(MyApplication.getContext(), true);
                                 }
                                 //荣耀
                                 if (data.optJSONObject(0).optInt("HonorVersion", 0) == AdUtils.getVersionCode()) {
-                                    GlobalPrefs.setHonorSwitch(MyApplication.getContext(), false);
+                                    GlobalPrefs.setHonorPushUp(MyApplication.getContext(), false);
                                 } else {
-                                    GlobalPrefs.setHonorSwitch(MyApplication.getContext(), true);
+                                    GlobalPrefs.setHonorPushUp(MyApplication.getContext(), true);
                                 }
 
                                 //VIVO开关控制
                                 if (data.optJSONObject(0).optInt("ViVoVersion", 0) == AdUtils.getVersionCode()) {
-                                    GlobalPrefs.setVivoSwitch(MyApplication.getContext(), false);
+                                    GlobalPrefs.setVivoPushUp(MyApplication.getContext(), false);
                                 } else {
-                                    GlobalPrefs.setVivoSwitch(MyApplication.getContext(), true);
+                                    GlobalPrefs.setVivoPushUp(MyApplication.getContext(), true);
                                 }
 
                                 //OPPO开关控制
                                 if (data.optJSONObject(0).optInt("OPPOVersion", 0) == AdUtils.getVersionCode()) {
-                                    GlobalPrefs.setOppoSwitch(MyApplication.getContext(), false);
+                                    GlobalPrefs.setOppoPushUp(MyApplication.getContext(), false);
                                 } else {
-                                    GlobalPrefs.setOppoSwitch(MyApplication.getContext(), true);
+                                    GlobalPrefs.setOppoPushUp(MyApplication.getContext(), true);
                                 }
 
                                 //XIAOMI开关控制
                                 if (data.optJSONObject(0).optInt("XIAOMIVersion", 0) == AdUtils.getVersionCode()) {
-                                    GlobalPrefs.setXiaomiSwitch(MyApplication.getContext(), false);
+                                    GlobalPrefs.setXiaomiPushUp(MyApplication.getContext(), false);
                                 } else {
-                                    GlobalPrefs.setXiaomiSwitch(MyApplication.getContext(), true);
+                                    GlobalPrefs.setXiaomiPushUp(MyApplication.getContext(), true);
                                 }
 
                                 int length = data.length();
@@ -863,8 +863,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
                                 GlobalPrefs.setAgoraId(MyApplication.getContext(), data.optJSONObject(rdm).optString("AgoraId", ""));
                                 //board
-                                GlobalPrefs.setBoardAppIdentifier(MyApplication.getContext(), data.optJSONObject(rdm).optString("BoardAppIdentifier", ""));
-                                GlobalPrefs.setBoardSdkToken(MyApplication.getContext(), data.optJSONObject(rdm).optString("BoardSdkToken", ""));
+                                GlobalPrefs.setAgoraAppIdentifier(MyApplication.getContext(), data.optJSONObject(rdm).optString("BoardAppIdentifier", ""));
+                                GlobalPrefs.setBoardToken(MyApplication.getContext(), data.optJSONObject(rdm).optString("BoardSdkToken", ""));
                             }
                         } else {
                             String desc = jsonObject.optString("desc", "");

@@ -28,7 +28,6 @@ import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.constants.GlobalInfo;
 import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.model.RoomUserInfo;
-import com.bralera.myvoicetalk.tools.Tools;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
@@ -125,7 +124,7 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
         // mLocationClient. onResume also expects it to be set.
         initLocation();
         // getBanner needs mBannerContainer, which is set in initView.
-        if(Tools.isShowAd(this)) {
+        if(GlobalInfo.getIsShowADs(this)) {
             getBanner().loadAD();
         }
     }
@@ -259,8 +258,8 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
         mLongitude = location.getLongitude();
         // 插入信息
         RoomUserInfo roomUserInfo = new RoomUserInfo();
-        roomUserInfo.setUser_name(GlobalInfo.getUserName(this));
-        roomUserInfo.setRoom_name(mRoomName);
+        roomUserInfo.setUserName(GlobalInfo.getUserName(this));
+        roomUserInfo.setRoomName(mRoomName);
         roomUserInfo.setLatitude(mLatitude);
         roomUserInfo.setLongitude(mLongitude);
         roomUserInfo.setPosition(mPosition);

@@ -281,7 +281,7 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
         refreshView.setColorSchemeResources(
                 R.color.colorPrimary,
                 android.R.color.holo_blue_bright,
-                com.bytedance.sdk.openadsdk.adhost.R.color.colorPrimaryDark,
+                R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark,
                 android.R.color.holo_purple);

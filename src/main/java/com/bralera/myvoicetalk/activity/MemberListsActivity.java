@@ -20,8 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.adapter.MemberListAdapter;
-import com.bralera.myvoicetalk.dialog.ConfirmDialogHelper;
-import com.bralera.myvoicetalk.bean.RoomUserInfo;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
+import com.bralera.myvoicetalk.model.RoomUserInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.HttpUtil;
 import com.bralera.myvoicetalk.tools.LoadingDialog;
@@ -214,7 +214,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
 
         Log.i("MemberListsActivity", "item is " + item.getRoomName());
         if (this.roomCreator.equals(GlobalPrefs.getUserName(this))) {
-            micDialog = ConfirmDialogHelper.showConfirmDialog(this, "要开启" + item.getRoomName() + "的麦克风吗？", new OnClickListener() {
+            micDialog = MessageDialog.show(this, "要开启" + item.getRoomName() + "的麦克风吗？", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (micDialog != null) {

@@ -19,8 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hb.dialog.myDialog.a_2;
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.adapter.RoomListAdapter;
-import com.bralera.myvoicetalk.dialog.ConfirmDialog;
-import com.bralera.myvoicetalk.dialog.ConfirmDialogHelper;
+import com.bralera.myvoicetalk.dialog.BaseDialog;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.model.CollectRoom;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.HttpUtil;
@@ -54,7 +54,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
     private Dialog progressDialog = null;
     private int pageIndex = 1;
     //取消收藏确认对话框
-    ConfirmDialog confirmDialog;
+    BaseDialog confirmDialog;
 
     public void onGoBack(View view) {
         finish();
@@ -81,6 +81,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
         //刷新时清空列表并重置页码
         if (!loadMore) {
             rooms.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
         }
 
@@ -464,7 +465,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
             if (rooms.get(index) != null)
             {
                 //按钮文字使用资源ID
-                confirmDialog = ConfirmDialogHelper.showConfirmDialog(this, "确定要取消收藏吗？", new View.OnClickListener() {
+                confirmDialog = MessageDialog.show(this, "确定要取消收藏吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (confirmDialog != null) {

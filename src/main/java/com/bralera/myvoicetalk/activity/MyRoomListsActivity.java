@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.bralera.myvoicetalk.R;
 import com.hb.dialog.myDialog.a_2;
 import com.bralera.myvoicetalk.adapter.MeetingListAdapter;
-import com.bralera.myvoicetalk.dialog.ConfirmDialog;
-import com.bralera.myvoicetalk.dialog.ConfirmDialogHelper;
+import com.bralera.myvoicetalk.dialog.BaseDialog;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.model.RoomInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.HttpUtil;
@@ -47,7 +47,7 @@ public class MyRoomListsActivity extends Activity
 	private ArrayList<RoomInfo> rooms = null;
 
 	private int page = 1;
-	ConfirmDialog confirmDialog;
+	BaseDialog confirmDialog;
 
 	private void loadRooms(final boolean loadMore){
 		{
@@ -58,6 +58,7 @@ public class MyRoomListsActivity extends Activity
 
 		if (!loadMore) {
 			rooms.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 		}
 
@@ -296,7 +297,7 @@ public class MyRoomListsActivity extends Activity
 		int index = position - listView.getHeaderViewsCount();
 		if(!rooms.isEmpty() && rooms.size() > index && index>-1 && rooms.get(index)!=null){
 
-			confirmDialog = ConfirmDialogHelper.show(MyRoomListsActivity.this, "确定要删除房间吗？", new View.OnClickListener() {
+			confirmDialog = MessageDialog.show(MyRoomListsActivity.this, "确定要删除房间吗？", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(confirmDialog!=null)

@@ -32,8 +32,7 @@ import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.bralera.myvoicetalk.MyApplication;
 import com.bralera.myvoicetalk.R;
-import com.bralera.myvoicetalk.dialog.ConfirmDialogHelper;
-import com.bralera.myvoicetalk.dialog.PrivacyDialog;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.AdSdkHelper;
 import com.bralera.myvoicetalk.tools.AdUtils;
@@ -225,7 +224,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
      */
     private void showCancelAccountDialog() {
         String message = "确定要注销您的账户吗？注销会将您的发布记录全部删除！";
-        confirmDialog = ConfirmDialogHelper.show(this, message, new View.OnClickListener() {
+        confirmDialog = MessageDialog.show(this, message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // confirmDialog is the value returned by show(), so it is checked before
@@ -719,7 +718,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
         // The first listener belongs to the disagree button and the second to agree. Agreeing
         // stores consent and finishes this screen. Consent is read only in onCreate and the click
         // handlers, so the ads on this screen load only after it is created again.
-        privacyDialog = PrivacyDialog.show(this, content, new View.OnClickListener() {
+        privacyDialog = MessageDialog.show(this, content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (privacyDialog != null) {

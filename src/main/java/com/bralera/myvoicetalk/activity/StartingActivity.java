@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.bralera.myvoicetalk.MyApplication;
 import com.bralera.myvoicetalk.R;
-import com.bralera.myvoicetalk.dialog.PrivacyDialog;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.AdSdkHelper;
 import com.bralera.myvoicetalk.tools.AdUtils;
@@ -69,7 +69,7 @@ public class StartingActivity extends Activity {
             // The first-use flag is cleared before the dialog appears, so the dialog is offered
             // only on the first launch.
             GlobalPrefs.setFirstUse(StartingActivity.this, false);
-            privacyDialog = PrivacyDialog.create(StartingActivity.this, AdUtils.readTextFile("roommetting_yszc.txt") + "请点击同意按钮进入隐私政策页面查看详情。\n", new View.OnClickListener() {
+            privacyDialog = MessageDialog.show(StartingActivity.this, AdUtils.readTextFile("roommetting_yszc.txt") + "请点击同意按钮进入隐私政策页面查看详情。\n", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (privacyDialog != null) {
@@ -79,7 +79,7 @@ public class StartingActivity extends Activity {
                     GlobalPrefs.setPrivacyPolicy(StartingActivity.this, false);
                     enterMainTab();
                 }
-            }, R.string.text_privacy_authorized, new View.OnClickListener() {
+            }, R.string.text_privacy_not_auth, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (privacyDialog != null) {
@@ -90,7 +90,7 @@ public class StartingActivity extends Activity {
                     GlobalPrefs.setPrivacyPolicy(StartingActivity.this, true);
                     startSdksAndFetchConfig();
                 }
-            }, R.string.text_privacy_not_auth);
+            }, R.string.text_privacy_authorized);
         } else {
             // Only a stored true starts the ad SDKs; otherwise MainTabActivity opens directly.
             if (GlobalPrefs.getPrivacyPolicy(StartingActivity.this)) {

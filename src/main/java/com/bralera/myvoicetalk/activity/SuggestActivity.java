@@ -1,6 +1,7 @@
 package com.bralera.myvoicetalk.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,8 +29,8 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
                 new Runnable() {
                     @Override
                     public void run() {
-                        String url = "https://server.example/gotoRoomUserSuggest?Suggest=" + suggestInput.getText().toString()
-                                + "&QQ=" + qqInput.getText().toString() + "&key=YOUR_API_KEY";
+                        String url = "https://server.example/gotoRoomUserSuggest?Suggest=" + Uri.encode(suggestInput.getText().toString())
+                                + "&QQ=" + Uri.encode(qqInput.getText().toString()) + "&key=YOUR_API_KEY";
 
                         String response = HttpUtil.get(MyApplication.getContext(), url);
 

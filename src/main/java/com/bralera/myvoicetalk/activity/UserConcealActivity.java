@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralera.myvoicetalk.R;
-import com.bralera.myvoicetalk.dialog.ConfirmDialogHelper;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
 public class UserConcealActivity extends Activity implements View.OnClickListener {
@@ -50,10 +50,10 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
             }
             break;
             case R.id.btn_disagree: {
-                privacyDialog =  ConfirmDialogHelper.show(
+                privacyDialog =  MessageDialog.show(
                         this,
                         "很抱歉，不同意用户协议将无法使用我们的APP，是否不同意？",
-                        new OnClickListener() {
+                        new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (privacyDialog != null) {
@@ -62,7 +62,7 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
                             }
                         },
                         R.string.dialog_continue,
-                        new OnClickListener() {
+                        new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (privacyDialog != null) {

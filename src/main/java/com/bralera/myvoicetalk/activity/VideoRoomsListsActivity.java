@@ -20,14 +20,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hb.dialog.myDialog.a_2;
 import com.bralera.myvoicetalk.MyApplication;
 import com.bralera.myvoicetalk.adapter.MeetingListAdapter;
-import com.bralera.myvoicetalk.dialog.PrivacyDialog;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.model.RoomInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.AdUtils;
 import com.bralera.myvoicetalk.tools.HttpUtil;
 import com.bralera.myvoicetalk.tools.LoadingDialog;
 import com.bralera.myvoicetalk.view.SwipeRefreshView;
-import com.qq.e.R;
+import com.bralera.myvoicetalk.R;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                 "《" + VideoRoomsListsActivity.this.getResources().getString(R.string.app_name) + "》隐私政策：\n";
         content += AdUtils.readAssetText("roommetting_yszc.txt");
 
-        privacyDialog = PrivacyDialog.show(
+        privacyDialog = MessageDialog.show(
                 this,
                 content,
                 new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                             Intent intent = new Intent(VideoRoomsListsActivity.this, JoinVideoRoomActivity.class);
                             intent.putExtra("PREFERENCES_GLOBAL_ROOM_NAME", room.getRoomName());
                             intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_NAME", room.getChannelName());
-                            intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", room.getChannelKey());
+                            intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", room.getAgoraId());
                             startActivity(intent);
                         } else {
                             Toast.makeText(VideoRoomsListsActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();
@@ -233,7 +233,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
         refreshLayout = (SwipeRefreshView) findViewById(2131231938);
 
         refreshLayout.setColorSchemeResources(2131034183,
-                android.R.color.holo_blue_bright, com.bytedance.sdk.openadsdk.adhost.R.color.colorPrimaryDark,
+                android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
         refreshLayout.setItemCount(20);

@@ -20,14 +20,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hb.dialog.myDialog.a_2;
 import com.bralera.myvoicetalk.MyApplication;
 import com.bralera.myvoicetalk.adapter.MeetingListAdapter;
-import com.bralera.myvoicetalk.dialog.DialogUtils;
+import com.bralera.myvoicetalk.dialog.MessageDialog;
 import com.bralera.myvoicetalk.model.RoomInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.AdUtils;
 import com.bralera.myvoicetalk.tools.HttpUtil;
 import com.bralera.myvoicetalk.tools.LoadingDialog;
 import com.bralera.myvoicetalk.view.SwipeRefreshView;
-import com.qq.e.R;
+import com.bralera.myvoicetalk.R;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
 
     private Dialog privacyDialog = null;
     private void showPrivacyDialog(String s) {
-        privacyDialog = DialogUtils.createTwoButtonDialog(VoiceRoomsListsActivity.this, s + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AdUtils.readAssetText("roommetting_yszc.txt"),
+        privacyDialog = MessageDialog.show(VoiceRoomsListsActivity.this, s + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AdUtils.readAssetText("roommetting_yszc.txt"),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -60,7 +60,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                             privacyDialog.dismiss();
                         }
                         // 用户同意APP隐私并使用
-                        GlobalPrefs.setPrivacyRefused(VoiceRoomsListsActivity.this, false);
+                        GlobalPrefs.setPrivacyPolicy(VoiceRoomsListsActivity.this, true);
                     }
                 },
                 R.string.pro_txt,
@@ -71,7 +71,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                             privacyDialog.dismiss();
                         }
                         // 用户不同意APP隐私只能退出
-                        GlobalPrefs.setPrivacyRefused(VoiceRoomsListsActivity.this, true);
+                        GlobalPrefs.setPrivacyPolicy(VoiceRoomsListsActivity.this, false);
                         finish();
                     }
                 },
@@ -95,7 +95,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
             public void run() {
                 // 开始请求数据
                 String url = "https://voiceserver.example/queryRoomLists?type=" + 0 + "&startnum=" + ((loadmore) ? pageIndex * 20 : 0) + "&key=YOUR_APP_KEY";
-                String response = HttpUtil.httpGet(MyApplication.getContext(), url);
+                String response = HttpUtil.get(MyApplication.getContext(), url);
 
                 Message message = new Message();
                 message.arg1 = 1003;
@@ -210,7 +210,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
         refreshView = (SwipeRefreshView) findViewById(R.id.swipRefreshLayout);
         // 进度圆圈的颜色
         refreshView.setColorSchemeResources(R.color.boo_color, android.R.color.holo_blue_bright,
-                com.bytedance.sdk.openadsdk.adhost.R.color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
+                R.color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
                 android.R.color.holo_purple);
         // 设置每页的加载项条目
         refreshView.setItemCount(20);
@@ -253,7 +253,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-        if (!GlobalPrefs.isPrivacyAgreed(this)) {
+        if (!GlobalPrefs.getPrivacyPolicy(this)) {
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
             return;
         }
@@ -276,7 +276,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                                 Intent intent = new Intent(VoiceRoomsListsActivity.this, JoinVioceRoomActivity.class);
                                 intent.putExtra("PREFERENCES_GLOBAL_ROOM_NAME", room.getRoomName());
                                 intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_NAME", room.getChannelName());
-                                intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", room.getChannelKey());
+                                intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", room.getAgoraId());
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(VoiceRoomsListsActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();
@@ -297,7 +297,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
-        if (!GlobalPrefs.isPrivacyAgreed(this)) {
+        if (!GlobalPrefs.getPrivacyPolicy(this)) {
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
             return false;
         }
@@ -342,7 +342,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                                         "&key=YOUR_APP_KEY";
                                 String response = "";
                                 try {
-                                    response = HttpUtil.httpPost("https://voiceserver.example/insertCollectRoomLists", "application/x-www-form-urlencoded", content, "UTF-8");
+                                    response = HttpUtil.post("https://voiceserver.example/insertCollectRoomLists", "application/x-www-form-urlencoded", content, "UTF-8");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -12,7 +12,7 @@ import com.bralera.myvoicetalk.model.Comment;
 import java.util.ArrayList;
 
 /**
- * ListView adapter showing each Comment's title, id and status. contacts is the caller's list
+ * ListView adapter showing each Comment's content, user name and time. contacts is the caller's list
  * itself, not a copy.
  */
 public class ContactListAdapter extends BaseAdapter {
@@ -64,9 +64,9 @@ public class ContactListAdapter extends BaseAdapter {
             holder = (ContactHolder) convertView.getTag();
         }
 
-        holder.titleText.setText(contact.getTitle());
-        holder.idText.setText(contact.getId());
-        holder.statusText.setText(contact.getStatus());
+        holder.titleText.setText(contact.getContent());
+        holder.idText.setText(contact.getUserName());
+        holder.statusText.setText(contact.getTime());
 
         return convertView;
     }

@@ -71,22 +71,22 @@ public class MeetingListAdapter extends BaseAdapter {
             holder = (MeetingHolder) convertView.getTag();
         }
 
-        holder.nameText.setText(meeting.getName());
-        holder.creatorText.setText("创建者：" + meeting.getCreator());
-        holder.descText.setText("房间描述：" + meeting.getDesc());
-        holder.countText.setText(meeting.getCount());
-        holder.openTimeText.setText("开会时间：" + meeting.getOpenTime());
-        holder.themeText.setText("房间主题：" + meeting.getTheme());
+        holder.nameText.setText(meeting.getRoomName());
+        holder.creatorText.setText("创建者：" + meeting.getCreatorUser());
+        holder.descText.setText("房间描述：" + meeting.getRoomDescribe());
+        holder.countText.setText(meeting.getTime());
+        holder.openTimeText.setText("开会时间：" + meeting.getRoomTime());
+        holder.themeText.setText("房间主题：" + meeting.getRoomTopic());
 
         // Types 1 and 0 show the open time and theme rows with their own images. Other types use a
         // third image and hide both rows. Each branch resets visibility so recycled rows stay
         // consistent.
-        if(1 == meeting.getType()){
+        if(1 == meeting.getRoomType()){
             holder.themeImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ac_crowd_grey));
             holder.openTimeText.setVisibility(View.VISIBLE);
             holder.themeText.setVisibility(View.VISIBLE);
         }
-        else if (meeting.getType() == 0){
+        else if (meeting.getRoomType() == 0){
             holder.themeImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ac_cut_grey));
             holder.openTimeText.setVisibility(View.VISIBLE);
             holder.themeText.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class MemberListAdapter extends BaseAdapter {
             holder = (MemberHolder) convertView.getTag();
         }
 
-        holder.nameText.setText(member.getName());
+        holder.nameText.setText(member.getUserName());
 
         return convertView;
     }

@@ -71,22 +71,22 @@ public class RoomListAdapter extends BaseAdapter {
             holder = (RoomHolder) convertView.getTag();
         }
 
-        holder.nameText.setText(room.getName());
-        holder.creatorText.setText("创建者：" + room.getCreator());
-        holder.descText.setText("房间描述：" + room.getDesc());
-        holder.countText.setText(room.getCount());
-        holder.openTimeText.setText("开房时间：" + room.getOpenTime());
-        holder.themeText.setText("房间主题：" + room.getTheme());
+        holder.nameText.setText(room.getRoomName());
+        holder.creatorText.setText("创建者：" + room.getCreatorUser());
+        holder.descText.setText("房间描述：" + room.getRoomDescribe());
+        holder.countText.setText(room.getTime());
+        holder.openTimeText.setText("开房时间：" + room.getRoomTime());
+        holder.themeText.setText("房间主题：" + room.getRoomTopic());
 
         // Types 1 and 0 each pick their own image and show the open time and theme rows. Any other
         // type gets a third image and hides both rows. Every branch sets both visibilities, so a
         // recycled row never keeps the previous room's state.
-        if(1 == room.getType()){
+        if(1 == room.getRoomType()){
             holder.themeImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ac_crowd_grey));
             holder.openTimeText.setVisibility(View.VISIBLE);
             holder.themeText.setVisibility(View.VISIBLE);
         }
-        else if (room.getType() == 0){
+        else if (room.getRoomType() == 0){
             holder.themeImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ac_cut_grey));
             holder.openTimeText.setVisibility(View.VISIBLE);
             holder.themeText.setVisibility(View.VISIBLE);

@@ -79,6 +79,12 @@ public class BmobMessageHandler extends BmobIMMessageHandler {
             e.printStackTrace();
         }
 
+        // IMChatActivity turns user notifications off while it is open and lists its peer's
+        // messages itself.
+        if (!GlobalInfo.isNotifyUser(mContext) && userId.equals(GlobalInfo.getChatToUserId(mContext))) {
+            return;
+        }
+
         // 震动提示
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 500 ms.

@@ -140,10 +140,20 @@ public class GlobalPrefs {
         editor.commit();
     }
 
+    public static synchronized Boolean getHonorPushUp(Context context) {
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE);
+        return settings.getBoolean(PREFERENCES_GLOBAL_HONOR_UP, true);
+    }
+
     public static synchronized void setHonorPushUp(Context context, boolean b){
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(PREFERENCES_GLOBAL_HONOR_UP, b);
         editor.commit();
+    }
+
+    public static synchronized Boolean getHuaweiPushUp(Context context) {
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE);
+        return settings.getBoolean(PREFERENCES_GLOBAL_HUAWEI_UP, true);
     }
 
     public static synchronized void setHuaweiPushUp(Context context, boolean b) {

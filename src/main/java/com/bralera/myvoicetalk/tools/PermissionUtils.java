@@ -25,7 +25,7 @@ public class PermissionUtils {
         } else {
             // The helper activity performs the request and reports the result through the
             // listener.
-            RequestPermissionsHelpActivity.startRequest(context, permissions, listener);
+            RequestPermissionsHelpActivity.launch(context, permissions, listener);
         }
     }
 

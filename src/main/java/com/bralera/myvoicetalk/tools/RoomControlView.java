@@ -101,6 +101,10 @@ public class RoomControlView extends FrameLayout {
         setupEdgeMarginTest(view);
     }
 
+    public void setFastRoom(FastRoom fastRoom) {
+        this.fastRoom = fastRoom;
+    }
+
     /**
      * Reads the current style, changes only the dark-mode flag and writes it back, so the other
      * style fields are kept.

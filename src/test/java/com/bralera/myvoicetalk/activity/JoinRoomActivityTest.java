@@ -1,0 +1,82 @@
+package com.bralera.myvoicetalk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralera.myvoicetalk.R;
+import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.constants.GlobalInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinRoomActivityTest {
+    @Before
+    public void setUp() {
+        TestSupport.freshBackend();
+    }
+
+    private static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void joinsTogglesTheMicAndSavesThePositionThatTheMapLists() {
+        Context app = RuntimeEnvironment.getApplication();
+        GlobalInfo.setUserName(app, "alice");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Intent intent = new Intent(app, JoinRoomActivity.class)
+                .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "语音一号")
+                .putExtra("PREFERENCES_GLOBAL_ROOM_OBJ_ID", "r1");
+        JoinRoomActivity room = Robolectric.buildActivity(JoinRoomActivity.class, intent).setup().get();
+        assertEquals("语音一号", ((TextView) room.findViewById(R.id.room_name_tv)).getText().toString());
+        assertTrue(ShadowToast.showedToast("加入房间成功"));
+
+        View mic = room.findViewById(R.id.micro_imageButton);
+        assertEquals(R.drawable.icon_close, background(mic));
+        mic.performClick();
+        assertEquals(R.drawable.icon_open, background(mic));
+        mic.performClick();
+        assertEquals(R.drawable.icon_close, background(mic));
+
+        TestSupport.waitFor(() -> !Backend.table("RoomUserInfo").isEmpty());
+        JSONObject saved = Backend.table("RoomUserInfo").get(0);
+        assertEquals("alice", saved.optString("user_name"));
+        assertEquals("语音一号", saved.optString("room_name"));
+        assertEquals(39.9, saved.optDouble("latitude"), 1e-9);
+
+        room.findViewById(R.id.map_btn).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        ListView list = map.findViewById(R.id.map_listView);
+        TestSupport.waitFor(() -> list.getCount() > 0 || map.findViewById(R.id.map_empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().contains("alice"));
+        assertTrue(list.getAdapter().getItem(0).toString().contains("116.4"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.bralera.myvoicetalk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralera.myvoicetalk.R;
+import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import io.agora.rtc.IRtcEngineEventHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinVioceRoomActivityTest {
+
+    @Test
+    public void theTilesNameTheUsersInTheChannel() throws Exception {
+        TestSupport.freshBackend();
+        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "bob");
+        JSONObject carol = new JSONObject().put("objectId", "u1").put("room_name", "周末聚会")
+                .put("user_name", "carol").put("uid", 88).put("Time", "2024-01-01 10:00:00");
+        Backend.table("room_users").add(carol);
+
+        JoinVioceRoomActivity screen = Robolectric.buildActivity(JoinVioceRoomActivity.class,
+                JoinVideoRoomActivityTest.roomIntent(JoinVioceRoomActivity.class)).setup().get();
+        ViewGroup tiles = screen.findViewById(R.id.vioce_view_container);
+        TestSupport.waitFor(() -> tiles.getChildCount() == 1 && Backend.table("room_users").size() == 2);
+        assertEquals("bob", JoinVideoRoomActivityTest.tileName(tiles, 0, R.id.user_name_tv));
+        assertEquals("bob", Backend.table("room_users").get(1).getString("user_name"));
+
+        IRtcEngineEventHandler engine = JoinVideoRoomActivityTest.engineHandler(screen);
+        engine.onUserJoined(88, 0);
+        TestSupport.waitFor(() -> tiles.getChildCount() == 2
+                && JoinVideoRoomActivityTest.tileName(tiles, 1, R.id.user_name_tv).equals("carol"));
+        engine.onUserOffline(88, 0);
+        assertEquals(1, tiles.getChildCount());
+        assertEquals("bob", ((TextView) tiles.getChildAt(0).findViewById(R.id.user_name_tv)).getText().toString());
+
+        screen.findViewById(R.id.btn_CloseRoom).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}

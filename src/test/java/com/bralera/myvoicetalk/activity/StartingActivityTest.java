@@ -1,0 +1,147 @@
+package com.bralera.myvoicetalk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralera.myvoicetalk.R;
+import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.dialog.BaseDialog;
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartingActivityTest {
+    private final String brand = Build.BRAND;
+
+    @Before
+    public void setUp() {
+        TestSupport.freshBackend();
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
+    }
+
+    @Test
+    public void agreeStoresConsentFetchesConfigAndShowsTheAdSplash() {
+        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        assertEquals("版本 V.1.0.10", ((TextView) activity.findViewById(R.id.txt_current_version)).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("隐私政策"));
+
+        click(dialog, activity.getString(R.string.text_privacy_authorized));
+        Intent next = nextStarted(activity);
+
+        assertTrue(GlobalPrefs.getPrivacyPolicy(activity));
+        assertTrue(GlobalPrefs.getAgoraId(activity).startsWith("stub-agora-app-"));
+        assertTrue(GlobalPrefs.getBoardToken(activity).startsWith("stub-board-token-"));
+        assertEquals(CSJSplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void disagreeGoesStraightToTheTabsAndIsRememberedNextLaunch() {
+        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        long requests = Backend.requests();
+
+        click(dialog, activity.getString(R.string.text_privacy_not_auth));
+
+        assertFalse(GlobalPrefs.getPrivacyPolicy(activity));
+        assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(requests, Backend.requests());
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        StartingActivity again = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        for (Dialog shown : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(shown instanceof BaseDialog);
+        }
+        assertEquals(MainTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBrandWhoseSwitchTheServerTurnedOffGoesStraightToTheTabs() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "Xiaomi");
+        for (JSONObject row : Backend.table("room_make_money")) {
+            row.put("XIAOMIVersion", 10);
+        }
+        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog(), activity.getString(R.string.text_privacy_authorized));
+
+        assertEquals(MainTabActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertFalse(GlobalPrefs.getXiaomiPushUp(activity));
+    }
+
+    @Test
+    public void aConfigErrorStillRoutes() {
+        Backend.table("room_make_money").clear();
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
+        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog(), activity.getString(R.string.text_privacy_authorized));
+
+        assertEquals(SplashHWActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals("YOUR_AGORA_APP_ID", GlobalPrefs.getAgoraId(activity));
+    }
+
+    private static Intent nextStarted(StartingActivity activity) {
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void click(Dialog dialog, String label) {
+        View button = find(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, button);
+        button.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

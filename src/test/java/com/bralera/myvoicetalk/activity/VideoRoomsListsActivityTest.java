@@ -1,0 +1,119 @@
+package com.bralera.myvoicetalk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralera.myvoicetalk.R;
+import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoRoomsListsActivityTest {
+    private VideoRoomsListsActivity screen;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        TestSupport.freshBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalPrefs.setPrivacyPolicy(app, true);
+        GlobalPrefs.setUserName(app, "alice");
+    }
+
+    private static void room(String name, int type, String creator, String time) {
+        HomeViews.row("rooms", Map.of("room_name", name, "room_password", "123456", "room_type", type,
+                "creator_user", creator, "channel_name", "ch-" + name, "agora_id", "ag-" + name, "Time", time));
+    }
+
+    private void open(int rows) {
+        screen = Robolectric.buildActivity(VideoRoomsListsActivity.class).setup().get();
+        list = screen.findViewById(R.id.room_listView);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() > 0);
+    }
+
+    private String name(int child) {
+        return ((TextView) list.getChildAt(child).findViewById(R.id.room_name_TextView)).getText().toString();
+    }
+
+    @Test
+    public void videoRoomsNewestFirstAndOnlyTheRightPasswordEnters() {
+        room("早会", 1, "bob", "2024-05-01 09:00:00");
+        room("晚会", 1, "bob", "2024-05-02 20:00:00");
+        room("语音房", 0, "bob", "2024-05-03 10:00:00");
+        open(2);
+        assertEquals("晚会", name(0));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        HomeViews.answer(null, "654321");
+        assertEquals("密码错误，请重试！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        HomeViews.answer(null, "123456");
+        Intent join = shadowOf(screen).getNextStartedActivity();
+        assertEquals(JoinVideoRoomActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("早会", join.getStringExtra("PREFERENCES_GLOBAL_ROOM_NAME"));
+        assertEquals("ch-早会", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_NAME"));
+        assertEquals("ag-早会", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_KEY"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageThenShowsTheEnd() {
+        for (int i = 0; i < 25; i++) {
+            room("房间" + i, 1, "bob", String.format("2024-05-01 10:00:%02d", i));
+        }
+        open(20);
+        assertEquals("房间24", name(0));
+
+        list.setSelection(19);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 25);
+        assertEquals("房间0", ((com.bralera.myvoicetalk.model.RoomInfo) list.getAdapter().getItem(24)).getRoomName());
+
+        list.setSelection(24);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("我是有底线的，没有更多房间了", ShadowToast.getTextOfLatestToast());
+        assertEquals(25, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRoomIsCollectedOnceAndOwnRoomsAreNot() throws Exception {
+        room("别人的", 1, "bob", "2024-05-01 09:00:00");
+        room("我的", 1, "alice", "2024-05-02 09:00:00");
+        open(2);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = Backend.table("collect_rooms").get(0);
+        assertEquals("alice", stored.getString("collect_user_name"));
+        assertEquals("别人的", stored.getString("room_name"));
+        assertEquals(1, stored.getInt("room_type"));
+        assertEquals(false, stored.getString("objectId").isEmpty());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("失败："));
+        assertEquals("失败：该房间已收藏过了", ShadowToast.getTextOfLatestToast());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertEquals("自己的房间不需要收藏哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Backend.table("collect_rooms").size());
+    }
+}

@@ -1,0 +1,27 @@
+package com.bralera.myvoicetalk.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.bralera.myvoicetalk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTalkActivityTest {
+    @Test
+    public void refusesAnEmptyRoomAndJoinsATypedOne() {
+        VoiceTalkActivity activity = Robolectric.buildActivity(VoiceTalkActivity.class).setup().get();
+        activity.findViewById(R.id.join_room_btn).performClick();
+        assertEquals("房间号不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.room_name_editText)).setText("1001");
+        activity.findViewById(R.id.join_room_btn).performClick();
+        assertEquals("加入房间成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,61 @@
+package com.bralera.myvoicetalk.receiver;
+
+import static com.bralera.myvoicetalk.activity.IMChatActivityTest.peerSends;
+import static com.bralera.myvoicetalk.activity.IMChatActivityTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.widget.ListView;
+
+import com.bralera.myvoicetalk.R;
+import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.activity.IMChatActivity;
+import com.bralera.myvoicetalk.constants.GlobalInfo;
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BmobMessageHandlerTest {
+
+    @Test
+    public void notifiesAMessageArrivingOutsideItsChat() throws Exception {
+        TestSupport.freshBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        String aliceId = user("alice");
+        String bobId = user("bob");
+        GlobalPrefs.setUserName(app, "alice");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+
+        peerSends("bob", aliceId, "晚上见");
+        TestSupport.waitFor(() -> notifications.size() == 1);
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("bob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("晚上见", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(IMChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bobId, GlobalInfo.getChatToUserId(app));
+        assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // While the chat with bob is open, his messages are listed there and not notified.
+        manager.cancelAll();
+        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, open).setup().get();
+        ListView list = chat.findViewById(R.id.chat_listView);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        peerSends("bob", aliceId, "到了");
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(0, notifications.size());
+    }
+}

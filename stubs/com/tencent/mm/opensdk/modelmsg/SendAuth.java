@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat open SDK's sign-in request.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class SendAuth {
+
+    public static class Req {
+        public String scope;
+        public String state;
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for io.agora.rtc.RtcEngine (real-time audio/video engine): a plain engine on this device.
+// Joining a channel succeeds with a local uid (the one asked for, else one the engine picks) and
+// reports it through onJoinChannelSuccess on the engine's thread; no remote user ever joins, so
+// onUserJoined/onUserOffline come only from whoever drives the handler. Views are empty surfaces.
+package io.agora.rtc;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+import io.agora.rtc.video.VideoCanvas;
+
+import java.util.Random;
+
+public class RtcEngine {
+    private static RtcEngine instance;
+
+    private final IRtcEngineEventHandler handler;
+    private String channel;
+
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
+        instance = new RtcEngine(handler);
+        return instance;
+    }
+
+    public static synchronized void destroy() {
+        instance = null;
+    }
+
+    public static SurfaceView CreateRendererView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public int enableVideo() {
+        return 0;
+    }
+
+    public int setupLocalVideo(VideoCanvas local) {
+        return 0;
+    }
+
+    public int setupRemoteVideo(VideoCanvas remote) {
+        return 0;
+    }
+
+    public synchronized int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
+        if (channel != null) {
+            return -17;
+        }
+        channel = channelName;
+        final int uid = optionalUid != 0 ? optionalUid : new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                handler.onJoinChannelSuccess(channelName, uid, 0);
+            }
+        }).start();
+        return 0;
+    }
+
+    public synchronized int leaveChannel() {
+        channel = null;
+        return 0;
+    }
+}
