@@ -64,37 +64,6 @@ public final class MessageEndpoints {
             return Backend.answer(200, "成功", new JSONArray().put(rows.get(0)));
         });
 
-        // The rows whose fields equal the query's, sorted by the order field ('-': descending,
-        // the later stored first among equals).
-        Backend.register("/bmob/find", params -> {
-            JSONObject where = new JSONObject(params.getOrDefault("where", "{}"));
-            List<JSONObject> rows = new ArrayList<>();
-            List<JSONObject> all = Backend.table(table(params.get("table")));
-            synchronized (all) {
-                for (JSONObject row : all) {
-                    boolean match = true;
-                    for (java.util.Iterator<String> keys = where.keys(); keys.hasNext(); ) {
-                        String key = keys.next();
-                        match &= where.optString(key).equals(row.optString(key, null));
-                    }
-                    if (match) {
-                        rows.add(row);
-                    }
-                }
-            }
-            String order = params.getOrDefault("order", "");
-            if (!order.isEmpty()) {
-                boolean descending = order.startsWith("-");
-                String field = descending ? order.substring(1) : order;
-                java.util.Comparator<JSONObject> byField = java.util.Comparator.comparing(row -> row.optString(field));
-                if (descending) {
-                    Collections.reverse(rows);
-                    byField = byField.reversed();
-                }
-                rows.sort(byField);
-            }
-            return Backend.answer(200, "成功", new JSONArray(rows));
-        });
         // Rows whose fields equal all of where's, ordered by the field order names ("-" descending).
         Backend.register("/bmob/find", params -> {
             JSONObject where = new JSONObject(params.getOrDefault("where", "{}"));

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
     private Adapter adapter;
-    private LayoutManager layoutManager;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -28,24 +27,12 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
-    public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     @SuppressWarnings("unchecked")
     void rebuild() {
         removeAllViews();
         if (adapter == null) return;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             adapter.onBindViewHolder(holder, i);
             addView(holder.itemView);
         }
@@ -60,10 +47,6 @@ public class RecyclerView extends LinearLayout {
 
         public abstract void onBindViewHolder(VH holder, int position);
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public long getItemId(int position) {
             return -1;
         }
@@ -77,11 +60,7 @@ public class RecyclerView extends LinearLayout {
         public final View itemView;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
-    }
-
-    public abstract static class LayoutManager {
     }
 }

@@ -163,7 +163,7 @@ public class BmobIM {
                 BmobIMConversation conversation = conversation(from.getUserId(), from.getName());
                 conversation.setUpdateTime(row.optLong("createTime"));
                 unread.put(from.getUserId(), getUnReadCount(from.getUserId()) + 1);
-                MessageEvent event = new MessageEvent(conversation, BmobIMMessage.fromRow(row), from);
+                MessageEvent event = new MessageEvent(BmobIMMessage.fromRow(row), from);
                 for (MessageListHandler handler : new ArrayList<>(handlers)) {
                     handler.onMessageReceive(Collections.singletonList(event));
                 }

@@ -70,10 +70,6 @@ public class BmobIMMessage {
         return createTime;
     }
 
-    public boolean isTransient() {
-        return isTransient;
-    }
-
     public void setIsTransient(boolean isTransient) {
         this.isTransient = isTransient;
     }

@@ -4,23 +4,16 @@
  */
 package cn.bmob.newim.event;
 
-import cn.bmob.newim.bean.BmobIMConversation;
 import cn.bmob.newim.bean.BmobIMMessage;
 import cn.bmob.newim.bean.BmobIMUserInfo;
 
 public class MessageEvent {
-    private final BmobIMConversation conversation;
     private final BmobIMMessage message;
     private final BmobIMUserInfo fromUserInfo;
 
-    public MessageEvent(BmobIMConversation conversation, BmobIMMessage message, BmobIMUserInfo fromUserInfo) {
-        this.conversation = conversation;
+    public MessageEvent(BmobIMMessage message, BmobIMUserInfo fromUserInfo) {
         this.message = message;
         this.fromUserInfo = fromUserInfo;
-    }
-
-    public BmobIMConversation getConversation() {
-        return conversation;
     }
 
     public BmobIMMessage getMessage() {

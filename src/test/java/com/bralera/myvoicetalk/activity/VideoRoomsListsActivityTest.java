@@ -1,6 +1,7 @@
 package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.model.RoomInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
 import org.json.JSONObject;
@@ -86,7 +88,7 @@ public class VideoRoomsListsActivityTest {
 
         list.setSelection(19);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 25);
-        assertEquals("房间0", ((com.bralera.myvoicetalk.model.RoomInfo) list.getAdapter().getItem(24)).getRoomName());
+        assertEquals("房间0", ((RoomInfo) list.getAdapter().getItem(24)).getRoomName());
 
         list.setSelection(24);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -106,7 +108,7 @@ public class VideoRoomsListsActivityTest {
         assertEquals("alice", stored.getString("collect_user_name"));
         assertEquals("别人的", stored.getString("room_name"));
         assertEquals(1, stored.getInt("room_type"));
-        assertEquals(false, stored.getString("objectId").isEmpty());
+        assertFalse(stored.getString("objectId").isEmpty());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("失败："));
