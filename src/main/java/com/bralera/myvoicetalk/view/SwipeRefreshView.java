@@ -3,7 +3,6 @@ package com.bralera.myvoicetalk.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,16 +44,16 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    checkLoadMore(firstVisibleItem + visibleItemCount >= totalItemCount);
+                    checkLoadMore(firstVisibleItem + visibleItemCount >= totalItemCount, totalItemCount);
                 }
             });
         }
         super.onLayout(changed, l, t, r, b);
     }
 
-    private void checkLoadMore(boolean atBottom) {
-        ListAdapter adapter = mListView.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
+    // count is the list's own item count: the adapter's data may already hold rows that the list
+    // has not been told of yet.
+    private void checkLoadMore(boolean atBottom, int count) {
         if (!atBottom || count == 0) {
             mLoadedAt = -1;
             return;

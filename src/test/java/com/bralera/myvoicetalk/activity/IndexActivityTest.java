@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.bralera.myvoicetalk.R;
@@ -42,9 +43,18 @@ public class IndexActivityTest {
     private IndexActivity loggedIn() {
         GlobalPrefs.setPrivacyPolicy(app, true);
         GlobalPrefs.setUserName(app, "alice");
+        return start();
+    }
+
+    /** The tab, once the config it fetches on create has been stored. */
+    private IndexActivity start() {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        TestSupport.waitFor(() -> !GlobalPrefs.getAgoraId(app).isEmpty());
+        TestSupport.waitFor(() -> GlobalPrefs.getAgoraId(app).startsWith("stub-agora-app-"));
         return index;
+    }
+
+    private static String next(IndexActivity index) {
+        return shadowOf(index).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -109,5 +119,47 @@ public class IndexActivityTest {
         HomeViews.click(again.getWindow().getDecorView(), "我的房间");
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachStartStoresTheConfigAndTheMemberStatus() throws Exception {
+        HomeViews.row("users", Map.of("objectId", "u1", "username", "alice", "isMember", 1));
+        for (JSONObject row : Backend.table("room_make_money")) {
+            row.put("ViVoVersion", 10);
+        }
+        GlobalPrefs.setOppoPushUp(app, false);
+        loggedIn();
+        TestSupport.waitFor(() -> GlobalPrefs.getMemberStatus(app) == 1);
+
+        String n = GlobalPrefs.getAgoraId(app).substring("stub-agora-app-".length());
+        assertEquals("stub-board-app-" + n, GlobalPrefs.getAgoraAppIdentifier(app));
+        assertEquals("stub-board-token-" + n, GlobalPrefs.getBoardToken(app));
+        assertFalse(GlobalPrefs.getVivoPushUp(app));
+        assertTrue(GlobalPrefs.getOppoPushUp(app));
+    }
+
+    @Test
+    public void nicknameAndAudioEffectNeedConsentOnlyAndMemberOpensWhenLoggedIn() {
+        GlobalPrefs.setPrivacyPolicy(app, true);
+        IndexActivity index = start();
+        index.findViewById(R.id.uf_nick_name_layout).performClick();
+        assertEquals(SetNickNameActivity.class.getName(), next(index));
+        index.findViewById(R.id.uf_audio_effect_layout).performClick();
+        assertEquals(SetAudioEffectActivity.class.getName(), next(index));
+
+        GlobalPrefs.setUserName(app, "alice");
+        HomeViews.click(index.getWindow().getDecorView(), "开通会员");
+        assertEquals(ToBeMemberActivity.class.getName(), next(index));
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsClosesTheTab() {
+        IndexActivity index = start();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        index.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(index.isFinishing());
+        index.dispatchKeyEvent(back);
+        assertTrue(index.isFinishing());
     }
 }

@@ -1,9 +1,11 @@
 package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -38,6 +41,34 @@ public class JoinRoomActivityTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
+    private static JoinRoomActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinRoomActivity.class)
+                .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "语音一号")
+                .putExtra("PREFERENCES_GLOBAL_ROOM_OBJ_ID", "r1");
+        return Robolectric.buildActivity(JoinRoomActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void quitAsksFirstAndBackCloses() {
+        JoinRoomActivity room = open();
+        room.findViewById(R.id.quit_room_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        HomeViews.click(dialog.getWindow().getDecorView(), "取消");
+        assertFalse(dialog.isShowing());
+        assertFalse(room.isFinishing());
+
+        room.findViewById(R.id.quit_room_tv).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        HomeViews.click(dialog.getWindow().getDecorView(), "确定");
+        assertFalse(dialog.isShowing());
+        assertTrue(room.isFinishing());
+
+        JoinRoomActivity other = open();
+        other.findViewById(R.id.go_back_imageView).performClick();
+        assertTrue(other.isFinishing());
+    }
+
     @Test
     public void joinsTogglesTheMicAndSavesThePositionThatTheMapLists() {
         Context app = RuntimeEnvironment.getApplication();
@@ -49,10 +80,7 @@ public class JoinRoomActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        Intent intent = new Intent(app, JoinRoomActivity.class)
-                .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "语音一号")
-                .putExtra("PREFERENCES_GLOBAL_ROOM_OBJ_ID", "r1");
-        JoinRoomActivity room = Robolectric.buildActivity(JoinRoomActivity.class, intent).setup().get();
+        JoinRoomActivity room = open();
         assertEquals("语音一号", ((TextView) room.findViewById(R.id.room_name_tv)).getText().toString());
         assertTrue(ShadowToast.showedToast("加入房间成功"));
 
@@ -62,6 +90,11 @@ public class JoinRoomActivityTest {
         assertEquals(R.drawable.icon_open, background(mic));
         mic.performClick();
         assertEquals(R.drawable.icon_close, background(mic));
+        View speaker = room.findViewById(R.id.speaker_imageButton);
+        speaker.performClick();
+        assertEquals(R.drawable.icon_open, background(speaker));
+        speaker.performClick();
+        assertEquals(R.drawable.icon_close, background(speaker));
 
         TestSupport.waitFor(() -> !Backend.table("RoomUserInfo").isEmpty());
         JSONObject saved = Backend.table("RoomUserInfo").get(0);

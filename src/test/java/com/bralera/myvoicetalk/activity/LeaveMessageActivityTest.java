@@ -1,6 +1,7 @@
 package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -95,5 +96,18 @@ public class LeaveMessageActivityTest {
         screen.onLoadMore();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 25);
         assertEquals("第0条", text(list, 24, R.id.titleText));
+    }
+
+    @Test
+    public void reportOpensTheReportScreenAndBackCloses() {
+        TestSupport.freshBackend();
+        LeaveMessageActivity screen = open(RuntimeEnvironment.getApplication());
+        HomeViews.click(screen.getWindow().getDecorView(), "举报");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(JuBaoActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(JuBaoActivity.class, next).setup();
+
+        screen.findViewById(R.id.iv_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -94,6 +94,20 @@ public class LoginActivityTest {
         assertEquals(1, GlobalPrefs.getMemberStatus(login));
     }
 
+    @Test
+    public void agreementAndPrivacyButtonsOpenThoseScreens() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_conceal).performClick();
+        Intent agreement = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserConcealActivity.class.getName(), agreement.getComponent().getClassName());
+        Robolectric.buildActivity(UserConcealActivity.class, agreement).setup();
+        login.findViewById(R.id.btn_privacy_policy).performClick();
+        Intent policy = shadowOf(login).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
+        Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup();
+        assertFalse(login.isFinishing());
+    }
+
     static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -1,6 +1,7 @@
 package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.model.RoomInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
 import org.junit.Test;
@@ -55,5 +57,30 @@ public class MyRoomListsActivityTest {
         TestSupport.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.waitFor(() -> list.getChildCount() == 0);
         assertEquals(1, Backend.table("rooms").size());
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextHundredAPullStartsAgainAndBackCloses() {
+        TestSupport.freshBackend();
+        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "alice");
+        for (int i = 0; i < 105; i++) {
+            HomeViews.row("rooms", Map.of("room_name", "房间" + i, "room_type", 0, "creator_user", "alice"));
+        }
+        MyRoomListsActivity screen = Robolectric.buildActivity(MyRoomListsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.room_listView);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 100 && list.getChildCount() > 0);
+
+        list.setSelection(99);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 105);
+        assertEquals("房间104", ((RoomInfo) list.getAdapter().getItem(104)).getRoomName());
+
+        list.setSelection(0);
+        TestSupport.waitFor(() -> !list.canScrollVertically(-1));
+        VideoRoomsListsActivityTest.pull(screen.findViewById(R.id.room_SwipeRefreshView));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 100);
+        assertEquals("房间0", ((RoomInfo) list.getAdapter().getItem(0)).getRoomName());
+
+        HomeViews.click(screen.getWindow().getDecorView(), "返回");
+        assertTrue(screen.isFinishing());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +55,18 @@ public class VideoRoomsListsActivityTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() > 0);
     }
 
+    /** A finger pulling down from near the top of the view, as far as a quarter of the screen. */
+    static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 40, 120, 200};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + 20 * i, actions[i], view.getWidth() / 2f, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private String name(int child) {
         return ((TextView) list.getChildAt(child).findViewById(R.id.room_name_TextView)).getText().toString();
     }
@@ -79,7 +94,7 @@ public class VideoRoomsListsActivityTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageThenShowsTheEnd() {
+    public void scrollingToTheEndLoadsTheNextPageThenShowsTheEndAndAPullStartsAgain() {
         for (int i = 0; i < 25; i++) {
             room("房间" + i, 1, "bob", String.format("2024-05-01 10:00:%02d", i));
         }
@@ -94,6 +109,13 @@ public class VideoRoomsListsActivityTest {
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("我是有底线的，没有更多房间了", ShadowToast.getTextOfLatestToast());
         assertEquals(25, list.getAdapter().getCount());
+
+        room("房间25", 1, "bob", "2024-05-01 10:00:25");
+        list.setSelection(0);
+        TestSupport.waitFor(() -> !list.canScrollVertically(-1));
+        pull(screen.findViewById(R.id.room_SwipeRefreshView));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
+        assertEquals("房间25", ((RoomInfo) list.getAdapter().getItem(0)).getRoomName());
     }
 
     @Test
