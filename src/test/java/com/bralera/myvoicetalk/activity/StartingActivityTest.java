@@ -2,7 +2,6 @@ package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,24 +111,7 @@ public class StartingActivityTest {
     }
 
     private static void click(Dialog dialog, String label) {
-        View button = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull(label, button);
-        button.performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        HomeViews.click(dialog.getWindow().getDecorView(), label);
     }
 
     private static String text(View view) {
