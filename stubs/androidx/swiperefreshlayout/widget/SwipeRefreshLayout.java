@@ -25,10 +25,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private float downY;
     private boolean dragging;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -18,15 +18,10 @@ import java.util.Map;
 
 public class BmobObject implements Serializable {
     private String objectId;
-    private String createdAt;
     private transient String tableName;
 
     public BmobObject() {
         tableName = getClass().getSimpleName();
-    }
-
-    public String getObjectId() {
-        return objectId;
     }
 
     String getTableName() {

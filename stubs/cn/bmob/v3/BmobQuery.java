@@ -36,39 +36,28 @@ public class BmobQuery<T> {
 
     /** Reads the objects of the table that match addWhereEqualTo, sorted as order says. */
     public void findObjects(final FindListener<T> listener) {
-        final Class<T> cls;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> c = (Class<T>) ((ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-            cls = c;
-            Map<String, String> params = new HashMap<>();
-            params.put("table", ((BmobObject) cls.getDeclaredConstructor().newInstance()).getTableName());
-            params.put("where", new JSONObject(where).toString());
-            params.put("order", order);
-            BmobCloud.call("/bmob/find", params, new BmobCloud.Callback() {
-                @Override
-                public void done(JSONObject answer, BmobException e) {
-                    if (e != null) {
-                        listener.done(null, e);
-                        return;
-                    }
-                    List<T> list = new ArrayList<>();
-                    JSONArray data = answer.optJSONArray("data");
-                    try {
-                        for (int i = 0; data != null && i < data.length(); i++) {
-                            T object = cls.getDeclaredConstructor().newInstance();
-                            ((BmobObject) object).fromJson(data.optJSONObject(i));
-                            list.add(object);
-                        }
-                    } catch (Exception ex) {
-                        throw new IllegalStateException(ex);
-                    }
-                    listener.done(list, null);
+        final Class<T> cls = typeOf(listener);
+        Map<String, String> params = new HashMap<>();
+        params.put("table", ((BmobObject) newObject(cls)).getTableName());
+        params.put("where", new JSONObject(where).toString());
+        params.put("order", order);
+        BmobCloud.call("/bmob/find", params, new BmobCloud.Callback() {
+            @Override
+            public void done(JSONObject answer, BmobException e) {
+                if (e != null) {
+                    listener.done(null, e);
+                    return;
                 }
-            });
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new IllegalArgumentException("FindListener needs the objects' class as its type argument", e);
-        }
+                List<T> list = new ArrayList<>();
+                JSONArray data = answer.optJSONArray("data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    T object = newObject(cls);
+                    ((BmobObject) object).fromJson(data.optJSONObject(i));
+                    list.add(object);
+                }
+                listener.done(list, null);
+            }
+        });
     }
 
     /** Reads the object with this objectId; done gets it, or code 101 when there is none. */

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's options. The stand-in client uses the scan span (a period
-// of 1000 ms or more repeats the report) and whether an address is wanted; the rest are kept only.
+// of 1000 ms or more repeats the report) and whether an address is wanted; the rest change nothing.
 package com.baidu.location;
 
 public class LocationClientOption {

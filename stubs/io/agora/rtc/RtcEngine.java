@@ -12,22 +12,17 @@ import io.agora.rtc.video.VideoCanvas;
 import java.util.Random;
 
 public class RtcEngine {
-    private static RtcEngine instance;
-
     private final IRtcEngineEventHandler handler;
-    private String channel;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
     }
 
-    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
-        instance = new RtcEngine(handler);
-        return instance;
+    public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
+        return new RtcEngine(handler);
     }
 
-    public static synchronized void destroy() {
-        instance = null;
+    public static void destroy() {
     }
 
     public static SurfaceView CreateRendererView(Context context) {
@@ -46,11 +41,7 @@ public class RtcEngine {
         return 0;
     }
 
-    public synchronized int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
-        if (channel != null) {
-            return -17;
-        }
-        channel = channelName;
+    public int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
         final int uid = optionalUid != 0 ? optionalUid : new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
         new Thread(new Runnable() {
             @Override
@@ -61,8 +52,7 @@ public class RtcEngine {
         return 0;
     }
 
-    public synchronized int leaveChannel() {
-        channel = null;
+    public int leaveChannel() {
         return 0;
     }
 }

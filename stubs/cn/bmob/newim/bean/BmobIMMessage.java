@@ -15,7 +15,6 @@ public class BmobIMMessage {
     private String extra = "";
     private String msgType = "";
     private long createTime;
-    private boolean isTransient;
 
     /** A message as the backend answers it. */
     public static BmobIMMessage fromRow(JSONObject row) {
@@ -70,7 +69,7 @@ public class BmobIMMessage {
         return createTime;
     }
 
+    /** Every message is stored by the backend replacement. */
     public void setIsTransient(boolean isTransient) {
-        this.isTransient = isTransient;
     }
 }

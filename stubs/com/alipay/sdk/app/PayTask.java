@@ -24,8 +24,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", paidForTest ? "9000" : "4000");
-        result.put("memo", paidForTest ? "支付成功" : "支付未完成");
-        result.put("result", "");
         return result;
     }
 }

@@ -45,7 +45,7 @@ public class TTAdNative {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSplashLoadFail(new CSJAdError(NO_AD, NO_AD_MSG));
+                listener.onSplashLoadFail(new CSJAdError());
             }
         });
     }

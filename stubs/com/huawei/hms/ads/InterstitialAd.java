@@ -10,14 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    private String adId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     public void setAdListener(AdListener adListener) {

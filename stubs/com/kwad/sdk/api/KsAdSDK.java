@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Kuaishou ad SDK's entry point: init and start succeed, settings are kept.
+ * Stand-in for the Kuaishou ad SDK's entry point: init and start succeed; the settings change nothing.
  */
 package com.kwad.sdk.api;
 
@@ -7,8 +7,6 @@ import android.content.Context;
 
 public class KsAdSDK {
     private static final KsLoadManager loadManager = new KsLoadManager();
-    private static boolean personalRecommend;
-    private static boolean programmaticRecommend;
 
     public static void init(Context context) {
     }
@@ -17,11 +15,9 @@ public class KsAdSDK {
     }
 
     public static void setPersonalRecommend(boolean enable) {
-        personalRecommend = enable;
     }
 
     public static void setProgrammaticRecommend(boolean enable) {
-        programmaticRecommend = enable;
     }
 
     public static KsLoadManager getLoadManager() {

@@ -1,26 +1,21 @@
 // Stand-in for io.agora.board.fast.FastRoom (whiteboard): a room on an empty board. Joining
-// succeeds; the style and the writable flag are kept, and the style is shown on the board view.
+// succeeds; the style is kept and shown on the board view.
 package io.agora.board.fast;
 
 import com.herewhite.sdk.Room;
 
-import io.agora.board.fast.model.FastRoomOptions;
 import io.agora.board.fast.model.FastStyle;
 
 public class FastRoom {
     private final FastboardView fastboardView;
-    private final FastRoomOptions options;
     private final Room room = new Room();
     private FastStyle fastStyle = new FastStyle();
-    private boolean writable = true;
 
-    FastRoom(FastboardView fastboardView, FastRoomOptions options) {
+    FastRoom(FastboardView fastboardView) {
         this.fastboardView = fastboardView;
-        this.options = options;
     }
 
     public void join() {
-        fastboardView.applyStyle(fastStyle);
     }
 
     public void destroy() {
@@ -44,6 +39,5 @@ public class FastRoom {
     }
 
     public void setWritable(boolean writable) {
-        this.writable = writable;
     }
 }

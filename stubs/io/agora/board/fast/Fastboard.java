@@ -11,6 +11,6 @@ public class Fastboard {
     }
 
     public FastRoom createFastRoom(FastRoomOptions roomOptions) {
-        return new FastRoom(view, roomOptions);
+        return new FastRoom(view);
     }
 }

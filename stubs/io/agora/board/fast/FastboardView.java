@@ -1,5 +1,5 @@
 // Stand-in for io.agora.board.fast.FastboardView (whiteboard): an empty board, white until a dark
-// style is set on its room. It keeps its UI settings and gives the Fastboard that creates rooms on it.
+// style is set on its room. It holds its UI settings and gives the Fastboard that creates rooms on it.
 package io.agora.board.fast;
 
 import android.content.Context;
@@ -13,10 +13,6 @@ import io.agora.board.fast.ui.FastUiSettings;
 public class FastboardView extends FrameLayout {
     private final FastUiSettings uiSettings = new FastUiSettings();
     private final Fastboard fastboard = new Fastboard(this);
-
-    public FastboardView(Context context) {
-        this(context, null);
-    }
 
     public FastboardView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HMS ads kit's native ad settings.
+ * Stand-in for the HMS ads kit's native ad settings (no ad is served here, so none is kept).
  */
 package com.huawei.hms.ads.nativead;
 
@@ -11,34 +11,21 @@ public class NativeAdConfiguration {
         public static final int BOTTOM_RIGHT = 2;
     }
 
-    private final Builder builder;
-
-    private NativeAdConfiguration(Builder builder) {
-        this.builder = builder;
-    }
-
     public static class Builder {
-        private int choicesPosition;
-        private VideoConfiguration videoConfiguration;
-        private boolean requestMultiImages;
-
         public Builder setChoicesPosition(int choicesPosition) {
-            this.choicesPosition = choicesPosition;
             return this;
         }
 
         public Builder setVideoConfiguration(VideoConfiguration videoConfiguration) {
-            this.videoConfiguration = videoConfiguration;
             return this;
         }
 
         public Builder setRequestMultiImages(boolean requestMultiImages) {
-            this.requestMultiImages = requestMultiImages;
             return this;
         }
 
         public NativeAdConfiguration build() {
-            return new NativeAdConfiguration(this);
+            return new NativeAdConfiguration();
         }
     }
 }

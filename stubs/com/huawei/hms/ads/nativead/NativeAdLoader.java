@@ -30,15 +30,12 @@ public class NativeAdLoader {
     }
 
     public static class Builder {
-        private NativeAd.NativeAdLoadedListener loadedListener;
         private AdListener adListener;
-        private NativeAdConfiguration configuration;
 
         public Builder(Context context, String adId) {
         }
 
         public Builder setNativeAdLoadedListener(NativeAd.NativeAdLoadedListener listener) {
-            loadedListener = listener;
             return this;
         }
 
@@ -48,7 +45,6 @@ public class NativeAdLoader {
         }
 
         public Builder setNativeAdOptions(NativeAdConfiguration configuration) {
-            this.configuration = configuration;
             return this;
         }
 

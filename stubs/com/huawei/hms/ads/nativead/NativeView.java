@@ -8,18 +8,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 public class NativeView extends RelativeLayout {
-    private View titleView;
-    private NativeAd nativeAd;
-
     public NativeView(Context context) {
         super(context);
     }
 
     public void setTitleView(View titleView) {
-        this.titleView = titleView;
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

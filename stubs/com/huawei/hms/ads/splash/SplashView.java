@@ -22,14 +22,11 @@ public class SplashView extends RelativeLayout {
         void onAdDismissed();
     }
 
-    private int audioFocusType;
-
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAudioFocusType(int audioFocusType) {
-        this.audioFocusType = audioFocusType;
     }
 
     public void load(String adId, int orientation, AdParam adParam, final SplashAdLoadListener listener) {

@@ -1,29 +1,20 @@
 /*
- * Stand-in for the HMS ads kit's HiAd settings: user info and logging switches are kept.
+ * Stand-in for the HMS ads kit's HiAd settings (user info and logging switches): nothing to set here.
  */
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
 
 public class HiAd {
-    private static HiAd instance;
-    private boolean userInfoEnabled;
-    private boolean logEnabled;
-    private int logLevel;
+    private static final HiAd INSTANCE = new HiAd();
 
-    public static synchronized HiAd getInstance(Context context) {
-        if (instance == null) {
-            instance = new HiAd();
-        }
-        return instance;
+    public static HiAd getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void enableUserInfo(boolean enable) {
-        userInfoEnabled = enable;
     }
 
     public void initLog(boolean enable, int level) {
-        logEnabled = enable;
-        logLevel = level;
     }
 }

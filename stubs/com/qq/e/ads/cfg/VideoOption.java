@@ -1,5 +1,6 @@
 /*
- * Stand-in for the GDT ad SDK's video options (autoplay policy, muted autoplay).
+ * Stand-in for the GDT ad SDK's video options (autoplay policy, muted autoplay); no ad is served
+ * here, so none is kept.
  */
 package com.qq.e.ads.cfg;
 
@@ -9,30 +10,17 @@ public class VideoOption {
         public static final int WIFI = 0;
     }
 
-    private final int autoPlayPolicy;
-    private final boolean autoPlayMuted;
-
-    private VideoOption(Builder builder) {
-        autoPlayPolicy = builder.autoPlayPolicy;
-        autoPlayMuted = builder.autoPlayMuted;
-    }
-
     public static class Builder {
-        private int autoPlayPolicy;
-        private boolean autoPlayMuted;
-
         public Builder setAutoPlayPolicy(int autoPlayPolicy) {
-            this.autoPlayPolicy = autoPlayPolicy;
             return this;
         }
 
         public Builder setAutoPlayMuted(boolean autoPlayMuted) {
-            this.autoPlayMuted = autoPlayMuted;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

@@ -12,14 +12,12 @@ import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
     private final UnifiedInterstitialADListener listener;
-    private UnifiedInterstitialMediaListener mediaListener;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.listener = listener;
     }
 
     public void setMediaListener(UnifiedInterstitialMediaListener mediaListener) {
-        this.mediaListener = mediaListener;
     }
 
     public void loadAD() {

@@ -50,7 +50,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
     private void showPrivacyDialog (String message) {
         privacyDialog = MessageDialog.show(BoardRoomsListsActivity.this, message + "\n阅读并同意隐私政策，重启APP后，方可使用，《"
                 + getResources().getString(R.string.app_name) + "》隐私政策：\n"
-                + AdUtils.readAssetFile("roommetting_yszc.txt"), new View.OnClickListener() {
+                + AdUtils.readAssetText("roommetting_yszc.txt"), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -309,7 +309,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
         privacyDialog = MessageDialog.show(
                 this,
                 tips + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) +
-                        "》隐私政策：\n" + AdUtils.readAssetFile("roommetting_yszc.txt"),
+                        "》隐私政策：\n" + AdUtils.readAssetText("roommetting_yszc.txt"),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -98,14 +98,14 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
             String deviceBrand = DeviceInfo.getBrand();
             // Upper-casing lets "Huawei", "HUAWEI" or "Honor" all match the literals below.
             String deviceBrandUpper = deviceBrand.toUpperCase();
-            // This brand check is independent of AdUtils.isAdAllowed. On these brands the HMS
+            // This brand check is independent of AdUtils.isAdEnabled. On these brands the HMS
             // native ad loads even when isAdAllowed returns false.
             if (deviceBrandUpper.contains("HUAWEI") || deviceBrandUpper.contains("HONOR")) {
                 //华为原生广告
                 loadHuaweiNativeAd();
             }
 
-            if (AdUtils.isAdAllowed(this)) {
+            if (AdUtils.isAdEnabled(this)) {
                 //穿山甲Banner广告
                 loadBannerAd();
                 //快手信息流广告
@@ -714,7 +714,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
     private void showPrivacyDialog(String msg) {
         String content = msg + "\n阅读并同意隐私政策，重启APP后，方可使用，《"
                 + getResources().getString(R.string.app_name) + "》隐私政策：\n"
-                + AdUtils.readPrivacyText("roommetting_yszc.txt");
+                + AdUtils.readAssetText("roommetting_yszc.txt");
         // The first listener belongs to the disagree button and the second to agree. Agreeing
         // stores consent and finishes this screen. Consent is read only in onCreate and the click
         // handlers, so the ads on this screen load only after it is created again.

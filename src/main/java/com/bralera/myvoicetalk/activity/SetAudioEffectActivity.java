@@ -102,7 +102,7 @@ public class SetAudioEffectActivity extends Activity implements View.OnClickList
         initLoadingDialog();
         // When ads are not allowed, none of the loaders run and the ad containers stay as the
         // layout left them.
-        if (AdUtils.isAdAllowed(this)) {
+        if (AdUtils.isAdEnabled(this)) {
             loadKsFeedAd();
             loadGdtAd();
             loadTtExpressAd();

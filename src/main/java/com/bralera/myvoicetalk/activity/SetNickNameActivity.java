@@ -76,7 +76,7 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
         initDialogAndHandler();
 
         // The three ads load independently, so a failure in one leaves the others as they are.
-        if (AdUtils.shouldLoadAds(SetNickNameActivity.this)){
+        if (AdUtils.isAdEnabled(SetNickNameActivity.this)){
             loadKsFeedAd();
             loadGdtNativeAd();
             loadTouTiaoExpressAd();

@@ -69,7 +69,7 @@ public class StartingActivity extends Activity {
             // The first-use flag is cleared before the dialog appears, so the dialog is offered
             // only on the first launch.
             GlobalPrefs.setFirstUse(StartingActivity.this, false);
-            privacyDialog = MessageDialog.show(StartingActivity.this, AdUtils.readTextFile("roommetting_yszc.txt") + "请点击同意按钮进入隐私政策页面查看详情。\n", new View.OnClickListener() {
+            privacyDialog = MessageDialog.show(StartingActivity.this, AdUtils.readAssetText("roommetting_yszc.txt") + "请点击同意按钮进入隐私政策页面查看详情。\n", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (privacyDialog != null) {

@@ -27,10 +27,6 @@ public class ChatItemModel {
         this.userName = userName;
     }
 
-    public String getUserHeadIVUrl() {
-        return userHeadIVUrl;
-    }
-
     public void setUserHeadIVUrl(String userHeadIVUrl) {
         this.userHeadIVUrl = userHeadIVUrl;
     }

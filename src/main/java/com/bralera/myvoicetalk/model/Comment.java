@@ -9,10 +9,6 @@ public class Comment {
     private String content = "";
     private String time = "";
 
-    public String getObjectId() {
-        return objectId;
-    }
-
     public void setObjectId(String objectId) {
         this.objectId = objectId;
     }

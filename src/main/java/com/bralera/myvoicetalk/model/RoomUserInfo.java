@@ -30,10 +30,6 @@ public class RoomUserInfo extends BmobObject {
         this.user_name = userName;
     }
 
-    public String getTime() {
-        return Time;
-    }
-
     public void setTime(String time) {
         this.Time = time;
     }

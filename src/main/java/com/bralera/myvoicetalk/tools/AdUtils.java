@@ -39,18 +39,6 @@ public class AdUtils {
         }
     }
 
-    public static String readAssetFile(String fileName) {
-        return readAssetText(fileName);
-    }
-
-    public static String readTextFile(String fileName) {
-        return readAssetText(fileName);
-    }
-
-    public static String readPrivacyText(String fileName) {
-        return readAssetText(fileName);
-    }
-
     /**
      * The switch the server config stored for this device's brand, brands grouped as
      * StartingActivity routes them. Brands with no switch may show ads.
@@ -69,14 +57,6 @@ public class AdUtils {
             return GlobalPrefs.getXiaomiPushUp(context);
         }
         return true;
-    }
-
-    public static boolean isAdAllowed(Context context) {
-        return isAdEnabled(context);
-    }
-
-    public static boolean shouldLoadAds(Context context) {
-        return isAdEnabled(context);
     }
 
     /** This build's versionCode, which the server config compares with each brand's version. */

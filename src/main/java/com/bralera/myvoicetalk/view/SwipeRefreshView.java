@@ -25,10 +25,6 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     // 已回调过加载更多的条数，-1 表示未在底部
     private int mLoadedAt = -1;
 
-    public SwipeRefreshView(Context context) {
-        super(context);
-    }
-
     public SwipeRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

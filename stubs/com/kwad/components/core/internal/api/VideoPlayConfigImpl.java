@@ -1,15 +1,13 @@
 /*
- * Stand-in for the Kuaishou ad SDK's video play settings: keeps whether the sound is on.
+ * Stand-in for the Kuaishou ad SDK's video play settings (no ad video plays here).
  */
 package com.kwad.components.core.internal.api;
 
 import com.kwad.sdk.api.KsVideoPlayConfig;
 
 public class VideoPlayConfigImpl implements KsVideoPlayConfig {
-    private boolean videoSoundEnable = true;
 
     @Override
     public void setVideoSoundEnable(boolean enable) {
-        videoSoundEnable = enable;
     }
 }

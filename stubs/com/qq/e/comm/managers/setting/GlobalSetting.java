@@ -1,12 +1,10 @@
 /*
- * Stand-in for the GDT ad SDK's global settings: keeps the personalized-ads state.
+ * Stand-in for the GDT ad SDK's global settings (personalized ads state): nothing to set here.
  */
 package com.qq.e.comm.managers.setting;
 
 public class GlobalSetting {
-    private static int personalizedState;
 
     public static void setPersonalizedState(int state) {
-        personalizedState = state;
     }
 }
