@@ -1,7 +1,8 @@
 // Stand-in for io.agora.rtc.RtcEngine (real-time audio/video engine): a plain engine on this device.
 // Joining a channel succeeds with a local uid (the one asked for, else one the engine picks) and
 // reports it through onJoinChannelSuccess on the engine's thread; no remote user ever joins, so
-// onUserJoined/onUserOffline come only from whoever drives the handler. Views are empty surfaces.
+// onUserJoined/onUserOffline come only from whoever drives the handler. Views are empty surfaces;
+// the voice-effect preset it is given is kept, and changes nothing else.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import java.util.Random;
 
 public class RtcEngine {
     private final IRtcEngineEventHandler handler;
+    private int audioEffectPreset = 0;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -38,6 +40,11 @@ public class RtcEngine {
     }
 
     public int setupRemoteVideo(VideoCanvas remote) {
+        return 0;
+    }
+
+    public int setAudioEffectPreset(int preset) {
+        audioEffectPreset = preset;
         return 0;
     }
 

@@ -1,5 +1,6 @@
 package com.bralera.myvoicetalk.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,6 +16,7 @@ import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.adapter.VideoGridAdapter;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.HttpUtil;
+import com.bralera.myvoicetalk.tools.PermissionUtils;
 
 import java.util.HashMap;
 
@@ -23,9 +25,9 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 
 /**
- * 视频房间：以房间的声网ID加入频道，加入后把本人记入房间成员，再显示所有人的视频窗口。
+ * 视频房间：获得录音和相机权限后以房间的声网ID加入频道，加入后把本人记入房间成员，再显示所有人的视频窗口。
  */
-public class JoinVideoRoomActivity extends Activity implements View.OnClickListener {
+public class JoinVideoRoomActivity extends Activity implements View.OnClickListener, PermissionUtils.PermissionListener {
     private TextView roomNameText = null;
     private RecyclerView gridView = null;
 
@@ -78,6 +80,8 @@ public class JoinVideoRoomActivity extends Activity implements View.OnClickListe
         roomNameText = findViewById(R.id.room_name_tv);
         gridView = findViewById(R.id.grid_video_view_container);
         findViewById(R.id.btn_CloseRoom).setOnClickListener(this);
+        findViewById(R.id.btn_see_members).setOnClickListener(this);
+        findViewById(R.id.leave_msg_btn).setOnClickListener(this);
     }
 
     private void initData() {
@@ -88,6 +92,18 @@ public class JoinVideoRoomActivity extends Activity implements View.OnClickListe
         }
         roomNameText.setText(roomName);
 
+        PermissionUtils.requestPermissions(this,
+                new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, this);
+    }
+
+    @Override
+    public void onDenied() {
+        Toast.makeText(this, "未获得权限，无法加入房间", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    @Override
+    public void onGranted() {
         try {
             rtcEngine = RtcEngine.create(getBaseContext(), channelKey, eventHandler);
         } catch (Exception e) {
@@ -97,6 +113,7 @@ public class JoinVideoRoomActivity extends Activity implements View.OnClickListe
             return;
         }
         rtcEngine.enableVideo();
+        rtcEngine.setAudioEffectPreset(GlobalPrefs.getUserAudioEffect(this));
         SurfaceView local = RtcEngine.CreateRendererView(getBaseContext());
         rtcEngine.setupLocalVideo(new VideoCanvas(local, VideoCanvas.RENDER_MODE_HIDDEN, 0));
         uids.put(0, local);
@@ -146,6 +163,8 @@ public class JoinVideoRoomActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.btn_CloseRoom) {
             finish();
+        } else {
+            JoinVioceRoomActivity.openRoomPage(this, v.getId(), roomName);
         }
     }
 

@@ -1,6 +1,9 @@
 package com.bralera.myvoicetalk.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,6 +19,7 @@ import com.bralera.myvoicetalk.adapter.VioceViewAdapter;
 import com.bralera.myvoicetalk.model.MemberInfo;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.HttpUtil;
+import com.bralera.myvoicetalk.tools.PermissionUtils;
 
 import java.util.ArrayList;
 
@@ -26,9 +30,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 语音房间：只用声音加入频道，加入后把本人记入房间成员，列出频道里每个人的名字。
+ * 语音房间：获得录音权限后只用声音加入频道，加入后把本人记入房间成员，列出频道里每个人的名字。
+ * 白板房间继承它，在白板旁同样语音交流。
  */
-public class JoinVioceRoomActivity extends Activity implements View.OnClickListener {
+public class JoinVioceRoomActivity extends Activity implements View.OnClickListener, PermissionUtils.PermissionListener {
     private TextView roomNameText = null;
     private RecyclerView memberView = null;
 
@@ -89,6 +94,8 @@ public class JoinVioceRoomActivity extends Activity implements View.OnClickListe
         roomNameText = findViewById(R.id.room_name_tv);
         memberView = findViewById(R.id.vioce_view_container);
         findViewById(R.id.btn_CloseRoom).setOnClickListener(this);
+        findViewById(R.id.btn_see_members).setOnClickListener(this);
+        findViewById(R.id.leave_msg_btn).setOnClickListener(this);
     }
 
     private void initData() {
@@ -103,6 +110,17 @@ public class JoinVioceRoomActivity extends Activity implements View.OnClickListe
         adapter = new VioceViewAdapter(this, members);
         memberView.setAdapter(adapter);
 
+        PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, this);
+    }
+
+    @Override
+    public void onDenied() {
+        Toast.makeText(this, "未获得权限，无法加入房间", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    @Override
+    public void onGranted() {
         try {
             rtcEngine = RtcEngine.create(getBaseContext(), channelKey, eventHandler);
         } catch (Exception e) {
@@ -111,6 +129,7 @@ public class JoinVioceRoomActivity extends Activity implements View.OnClickListe
             finish();
             return;
         }
+        rtcEngine.setAudioEffectPreset(GlobalPrefs.getUserAudioEffect(this));
         rtcEngine.joinChannel(null, channelName, "", 0);
     }
 
@@ -176,11 +195,56 @@ public class JoinVioceRoomActivity extends Activity implements View.OnClickListe
         }).start();
     }
 
+    /**
+     * 房间页面的留言板，和带着房间创建者（按房间名查询）的成员列表
+     */
+    static void openRoomPage(final Activity activity, int id, final String roomName) {
+        if (id == R.id.leave_msg_btn) {
+            activity.startActivity(new Intent(activity, LeaveMessageActivity.class)
+                    .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", roomName));
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String creator = "";
+                try {
+                    String ret = HttpUtil.post("https://api.example/queryRoomListsByRoomName", "application/x-www-form-urlencoded",
+                            "room_name=" + Uri.encode(roomName) + "&key=YOUR_API_KEY", "UTF-8");
+                    JSONArray data = new JSONObject(ret).optJSONArray("data");
+                    if (data != null && data.length() > 0) {
+                        creator = data.optJSONObject(0).optString("creator_user", "");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final Intent intent = new Intent(activity, MemberListsActivity.class)
+                        .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", roomName)
+                        .putExtra("PREFERENCES_GLOBAL_ROOM_CREATERNAME", creator);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.startActivity(intent);
+                    }
+                });
+            }
+        }).start();
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_CloseRoom) {
             finish();
+        } else {
+            openRoomPage(this, v.getId(), roomName);
         }
+    }
+
+    /**
+     * 本页面的布局，白板房间换成自己的
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_join_vioce_room;
     }
 
     @Override
@@ -188,7 +252,7 @@ public class JoinVioceRoomActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_join_vioce_room);
+        setContentView(getLayoutId());
 
         initViews();
         initData();

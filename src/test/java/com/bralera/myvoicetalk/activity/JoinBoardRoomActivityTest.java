@@ -11,26 +11,33 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralera.myvoicetalk.R;
+import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.RoomControlView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoinBoardRoomActivityTest {
 
     @Test
-    public void theControlViewChangesTheBoard() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinBoardRoomActivity.class)
-                .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "画板")
+    public void joinsTheRoomsChannelAndTheControlViewChangesTheBoard() throws Exception {
+        TestSupport.freshBackend();
+        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "dave");
+        Intent intent = JoinVideoRoomActivityTest.roomIntent(JoinBoardRoomActivity.class)
                 .putExtra("PREFERENCES_GLOBAL_AGORA_BoardUUID", "uuid-1")
                 .putExtra("PREFERENCES_GLOBAL_AGORA_BoardRoomToken", "token-1")
                 .putExtra("PREFERENCES_GLOBAL_AGORA_AppIdentifier", "board-app");
-        JoinBoardRoomActivity screen = Robolectric.buildActivity(JoinBoardRoomActivity.class, intent).setup().get();
-        assertEquals("画板", ((TextView) screen.findViewById(R.id.room_name_tv)).getText().toString());
+        JoinBoardRoomActivity screen = JoinVideoRoomActivityTest.enter(JoinBoardRoomActivity.class, intent, true);
+        assertEquals("周末聚会", ((TextView) screen.findViewById(R.id.room_name_tv)).getText().toString());
+        TestSupport.waitFor(() -> Backend.table("room_users").size() == 1);
+        assertEquals("dave", Backend.table("room_users").get(0).getString("user_name"));
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.vioce_view_container)).getChildCount());
 
         View board = screen.findViewById(R.id.fastboard_view);
         ViewGroup container = screen.findViewById(R.id.container);

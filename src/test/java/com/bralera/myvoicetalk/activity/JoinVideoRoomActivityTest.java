@@ -1,9 +1,14 @@
 package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import backend.Backend;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -32,6 +40,26 @@ public class JoinVideoRoomActivityTest {
                 .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "周末聚会")
                 .putExtra("PREFERENCES_GLOBAL_CHANNEL_NAME", "ch-1")
                 .putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", "agora-app");
+    }
+
+    /** Starts a room screen from its intent and answers the permission request it makes, as the user does. */
+    static <T extends Activity> T enter(Class<T> screen, Intent intent, boolean allow) {
+        String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        }
+        T room = Robolectric.buildActivity(screen, intent).setup().get();
+        RequestPermissionsHelpActivity helper = Robolectric.buildActivity(RequestPermissionsHelpActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        if (!allow) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(helper).getLastRequestedPermission();
+            int[] refused = new int[asked.requestedPermissions.length];
+            Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+            helper.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        }
+        return room;
     }
 
     static IRtcEngineEventHandler engineHandler(Object screen) throws Exception {
@@ -49,13 +77,14 @@ public class JoinVideoRoomActivityTest {
         TestSupport.freshBackend();
         GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "alice");
 
-        JoinVideoRoomActivity screen = Robolectric.buildActivity(JoinVideoRoomActivity.class,
-                roomIntent(JoinVideoRoomActivity.class)).setup().get();
+        GlobalPrefs.setUserAudioEffect(RuntimeEnvironment.getApplication(), 33620224);
+        JoinVideoRoomActivity screen = enter(JoinVideoRoomActivity.class, roomIntent(JoinVideoRoomActivity.class), true);
         assertEquals("周末聚会", ((TextView) screen.findViewById(R.id.room_name_tv)).getText().toString());
 
         ViewGroup grid = screen.findViewById(R.id.grid_video_view_container);
         TestSupport.waitFor(() -> grid.getChildCount() == 1 && tileName(grid, 0, R.id.name_textView).equals("alice"));
         assertEquals("欢迎alice加入房间！", ShadowToast.getTextOfLatestToast());
+        assertEquals(33620224, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "rtcEngine"), "audioEffectPreset"));
         JSONObject row = Backend.table("room_users").get(0);
         assertEquals("周末聚会", row.getString("room_name"));
         assertEquals("alice", row.getString("user_name"));
@@ -70,5 +99,15 @@ public class JoinVideoRoomActivityTest {
 
         screen.findViewById(R.id.btn_CloseRoom).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void refusingThePermissionsClosesTheRoomWithoutJoining() {
+        TestSupport.freshBackend();
+        JoinVideoRoomActivity screen = enter(JoinVideoRoomActivity.class, roomIntent(JoinVideoRoomActivity.class), false);
+        assertEquals("未获得权限，无法加入房间", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertNull(ReflectionHelpers.getField(screen, "rtcEngine"));
+        assertTrue(Backend.table("room_users").isEmpty());
     }
 }

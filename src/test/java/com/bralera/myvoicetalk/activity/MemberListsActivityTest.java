@@ -31,12 +31,17 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MemberListsActivityTest {
 
-    private static void join(Application app, String user) {
+    /** Joins the voice room as the user and opens its member list from the room's 成员 button. */
+    private static MemberListsActivity join(Application app, String user) {
         GlobalPrefs.setUserName(app, user);
         int before = Backend.table("room_users").size();
-        Robolectric.buildActivity(JoinVioceRoomActivity.class,
-                JoinVideoRoomActivityTest.roomIntent(JoinVioceRoomActivity.class)).setup();
+        JoinVioceRoomActivity room = JoinVideoRoomActivityTest.enter(JoinVioceRoomActivity.class,
+                JoinVideoRoomActivityTest.roomIntent(JoinVioceRoomActivity.class), true);
         TestSupport.waitFor(() -> Backend.table("room_users").size() == before + 1);
+        room.findViewById(R.id.btn_see_members).performClick();
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> (started[0] = shadowOf(room).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MemberListsActivity.class, started[0]).setup().get();
     }
 
     private static String name(ListView list, int position) {
@@ -47,22 +52,17 @@ public class MemberListsActivityTest {
     @Test
     public void listsTheJoinedUsersAndOnlyTheCreatorNotifies() throws Exception {
         TestSupport.freshBackend();
+        Backend.table("rooms").add(new JSONObject().put("room_name", "周末聚会").put("creator_user", "alice"));
         Application app = RuntimeEnvironment.getApplication();
-        join(app, "alice");
-        join(app, "bob");
-
-        GlobalPrefs.setUserName(app, "alice");
-        Intent intent = new Intent(app, MemberListsActivity.class)
-                .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "周末聚会")
-                .putExtra("PREFERENCES_GLOBAL_ROOM_CREATERNAME", "alice");
-        MemberListsActivity screen = Robolectric.buildActivity(MemberListsActivity.class, intent).setup().get();
+        MemberListsActivity other = join(app, "bob");
+        MemberListsActivity screen = join(app, "alice");
         TextView count = screen.findViewById(R.id.member_lists_count_text);
         TestSupport.waitFor(() -> "2人".equals(count.getText().toString()));
         ListView list = screen.findViewById(R.id.member_lists_listview);
-        assertEquals("alice", name(list, 0));
-        assertEquals("bob", name(list, 1));
+        assertEquals("bob", name(list, 0));
+        assertEquals("alice", name(list, 1));
 
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup foot = dialog.findViewById(R.id.ll_dialog_foot);
         for (int i = 0; i < foot.getChildCount(); i++) {
@@ -77,7 +77,9 @@ public class MemberListsActivityTest {
         assertEquals("周末聚会", notify.getString("roomname"));
 
         GlobalPrefs.setUserName(app, "bob");
-        shadowOf(list).performItemClick(0);
+        ListView othersList = other.findViewById(R.id.member_lists_listview);
+        TestSupport.waitFor(() -> othersList.getAdapter().getCount() == 1);
+        shadowOf(othersList).performItemClick(0);
         assertEquals("您不是管理员，没有通知权限", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Backend.table("notify").size());
         assertTrue(dialog == ShadowDialog.getLatestDialog());
