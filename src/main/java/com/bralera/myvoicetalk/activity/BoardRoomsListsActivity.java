@@ -3,6 +3,7 @@ package com.bralera.myvoicetalk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,6 +80,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
         handler.sendMessage(msg);
         if (!loadMore) {
             rooms.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
         }
         new Thread(new Runnable() {
@@ -270,7 +272,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!GlobalPrefs.getPrivacyPolicy(this)) {
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
-            return false;
+            return true;
         }
         final int pp = position - listView.getHeaderViewsCount();
         if (rooms.isEmpty() || rooms.size() <= pp || pp <= -1) {
@@ -296,7 +298,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                     public void run() { 
 
                         String url="https://roomserver.example/insertCollectRoomLists";
-                        String urlParameters="collect_user_name="+GlobalPrefs.getUserName(BoardRoomsListsActivity.this)+"&room_name="+room.getRoomName()+"&room_password="+room.getRoomPassword()+"&creator_user="+room.getCreatorUser()+"&room_type="+room.getRoomType()+"&room_topic="+room.getRoomTopic()+"&room_describe="+room.getRoomDescribe()+"&room_time="+room.getRoomTime()+"&key=YOUR_APP_KEY";
+                        String urlParameters="collect_user_name="+GlobalPrefs.getUserName(BoardRoomsListsActivity.this)+"&room_name="+Uri.encode(room.getRoomName())+"&room_password="+room.getRoomPassword()+"&creator_user="+room.getCreatorUser()+"&room_type="+room.getRoomType()+"&room_topic="+room.getRoomTopic()+"&room_describe="+room.getRoomDescribe()+"&room_time="+room.getRoomTime()+"&key=YOUR_APP_KEY";
                         String contentType ="application/x-www-form-urlencoded";
                         String encode ="UTF-8";
                         String response = "";
@@ -350,7 +352,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                 }).start(); 
             }
         }
-        return false;
+        return true;
     }
 
     @Override

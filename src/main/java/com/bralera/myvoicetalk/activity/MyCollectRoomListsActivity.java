@@ -535,6 +535,6 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                 }, 2131689528);
             }
         }
-        return false;
+        return true;
     }
 }

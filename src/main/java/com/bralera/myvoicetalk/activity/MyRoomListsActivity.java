@@ -364,6 +364,6 @@ public class MyRoomListsActivity extends Activity
 
 		}
 
-		return false;
+		return true;
 	}
 }

@@ -3,6 +3,7 @@ package com.bralera.myvoicetalk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,6 +92,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
 
         if (!refresh) {
             rooms.clear();
+            roomAdapter.notifyDataSetChanged();
             pageIndex = 1;
         }
 
@@ -305,7 +307,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!GlobalPrefs.getPrivacyPolicy(VideoRoomsListsActivity.this)) {
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
-            return false;
+            return true;
         }
 
         position = position - roomListView.getHeaderViewsCount();
@@ -332,7 +334,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                         String data = "";
 
                                         data = "collect_user_name=" + GlobalPrefs.getUserName(VideoRoomsListsActivity.this)
-                                                + "&room_name=" + room.getRoomName() + "&room_password=" + room.getRoomPassword() +
+                                                + "&room_name=" + Uri.encode(room.getRoomName()) + "&room_password=" + room.getRoomPassword() +
                                                 "&creator_user=" + room.getCreatorUser() + "&room_type=" + room.getRoomType()
                                                 + "&room_topic=" + room.getRoomTopic() + "&room_describe=" + room.getRoomDescribe() +
                                                 "&room_time=" + room.getRoomTime() +
@@ -403,7 +405,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
             }
 
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bralera.myvoicetalk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,6 +89,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
         handler.sendMessage(message);
         if (!loadmore) {
             this.rooms.clear();
+            this.adapter.notifyDataSetChanged();
             this.pageIndex = 1;
         }
         new Thread(new Runnable() {
@@ -299,7 +301,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
         if (!GlobalPrefs.getPrivacyPolicy(this)) {
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
-            return false;
+            return true;
         }
         final int position = i - listView.getHeaderViewsCount();
         if (rooms.isEmpty()) return false;
@@ -326,7 +328,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                                 String content = "collect_user_name=" +
                                         GlobalPrefs.getUserName(VoiceRoomsListsActivity.this) +
                                         "&room_name=" +
-                                        room.getRoomName() +
+                                        Uri.encode(room.getRoomName()) +
                                         "&room_password=" +
                                         room.getRoomPassword() +
                                         "&creator_user=" +
@@ -391,7 +393,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                 }
             }
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardRoomsListsActivityTest {
@@ -47,5 +52,27 @@ public class BoardRoomsListsActivityTest {
         assertEquals("app2", join.getStringExtra("PREFERENCES_GLOBAL_AGORA_AppIdentifier"));
         assertEquals("ch2", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_NAME"));
         assertEquals("ag2", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_KEY"));
+    }
+
+    @Test
+    public void aLongPressCollectsTheRoomAsNamedAndAnEmptyRefreshEmptiesTheList() throws Exception {
+        TestSupport.freshBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalPrefs.setPrivacyPolicy(app, true);
+        GlobalPrefs.setUserName(app, "alice");
+        HomeViews.row("rooms", Map.of("room_name", "咖啡+茶", "room_type", 2, "creator_user", "bob"));
+        BoardRoomsListsActivity screen = Robolectric.buildActivity(BoardRoomsListsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_board_room_lists);
+        TestSupport.waitFor(() -> list.getChildCount() == 1);
+
+        VideoRoomsListsActivityTest.longPress(list, 0);
+        TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("咖啡+茶", Backend.table("collect_rooms").get(0).getString("room_name"));
+
+        Backend.table("rooms").clear();
+        VideoRoomsListsActivityTest.pull(screen.findViewById(R.id.swipe_board_room_lists));
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("我是有底线的"));
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -49,7 +49,7 @@ public class MyCollectRoomListsActivityTest {
         assertEquals("c1", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_NAME"));
         assertEquals("a1", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_KEY"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        VideoRoomsListsActivityTest.longPress(list, 0);
         HomeViews.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok));
         TestSupport.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.waitFor(() -> list.getChildCount() == 0);

@@ -52,7 +52,7 @@ public class MyRoomListsActivityTest {
         assertEquals("t2", join.getStringExtra("PREFERENCES_GLOBAL_AGORA_BoardRoomToken"));
         assertEquals("app2", join.getStringExtra("PREFERENCES_GLOBAL_AGORA_AppIdentifier"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        VideoRoomsListsActivityTest.longPress(list, 0);
         HomeViews.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok));
         TestSupport.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.waitFor(() -> list.getChildCount() == 0);

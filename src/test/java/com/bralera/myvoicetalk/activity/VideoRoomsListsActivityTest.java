@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.Backend;
@@ -65,6 +69,17 @@ public class VideoRoomsListsActivityTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** A finger held on the list's row past the long-press time, then lifted. */
+    static void longPress(ListView list, int child) {
+        View row = list.getChildAt(child);
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String name(int child) {
@@ -116,27 +131,35 @@ public class VideoRoomsListsActivityTest {
         pull(screen.findViewById(R.id.room_SwipeRefreshView));
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
         assertEquals("房间25", ((RoomInfo) list.getAdapter().getItem(0)).getRoomName());
+
+        Backend.table("rooms").clear();
+        ShadowToast.reset();
+        pull(screen.findViewById(R.id.room_SwipeRefreshView));
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("我是有底线的，没有更多房间了", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
     public void aRoomIsCollectedOnceAndOwnRoomsAreNot() throws Exception {
-        room("别人的", 1, "bob", "2024-05-01 09:00:00");
+        room("咖啡+茶", 1, "bob", "2024-05-01 09:00:00");
         room("我的", 1, "alice", "2024-05-02 09:00:00");
         open(2);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        longPress(list, 1);
         TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JSONObject stored = Backend.table("collect_rooms").get(0);
         assertEquals("alice", stored.getString("collect_user_name"));
-        assertEquals("别人的", stored.getString("room_name"));
+        assertEquals("咖啡+茶", stored.getString("room_name"));
         assertEquals(1, stored.getInt("room_type"));
         assertFalse(stored.getString("objectId").isEmpty());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        longPress(list, 1);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("失败："));
         assertEquals("失败：该房间已收藏过了", ShadowToast.getTextOfLatestToast());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        longPress(list, 0);
         assertEquals("自己的房间不需要收藏哦！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Backend.table("collect_rooms").size());
     }

@@ -20,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomsListsActivityTest {
@@ -52,5 +55,30 @@ public class VoiceRoomsListsActivityTest {
         assertEquals("夜聊", join.getStringExtra("PREFERENCES_GLOBAL_ROOM_NAME"));
         assertEquals("ch1", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_NAME"));
         assertEquals("ag1", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_KEY"));
+    }
+
+    @Test
+    public void aLongPressAsksOnceAndCollectsTheRoomAsNamedAndAnEmptyRefreshEmptiesTheList() throws Exception {
+        TestSupport.freshBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalPrefs.setUserName(app, "alice");
+        HomeViews.row("rooms", Map.of("room_name", "咖啡+茶", "room_type", 0, "creator_user", "bob"));
+        VoiceRoomsListsActivity screen = Robolectric.buildActivity(VoiceRoomsListsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv);
+        TestSupport.waitFor(() -> list.getChildCount() == 1);
+
+        VideoRoomsListsActivityTest.longPress(list, 0);
+        HomeViews.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.pro_txt));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        VideoRoomsListsActivityTest.longPress(list, 0);
+        TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("咖啡+茶", Backend.table("collect_rooms").get(0).getString("room_name"));
+
+        Backend.table("rooms").clear();
+        VideoRoomsListsActivityTest.pull(screen.findViewById(R.id.swipRefreshLayout));
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("我是有底线的"));
+        assertEquals(0, list.getChildCount());
     }
 }
