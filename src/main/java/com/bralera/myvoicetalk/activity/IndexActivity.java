@@ -3,6 +3,7 @@ package com.bralera.myvoicetalk.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -469,7 +470,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
                                             String url = "https://api.example/queryRoomListsByRoomName";
                                             String content_type = "application/x-www-form-urlencoded";
-                                            String params = "room_name=" + builder.d() + "&key=" + "YOUR_API_KEY";
+                                            String params = "room_name=" + Uri.encode(builder.d()) + "&key=" + "YOUR_API_KEY";
                                             String encoding = "UTF-8";
 
                                             try {
@@ -625,7 +626,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
                                             String url = "https://api.example/queryRoomListsByRoomName";
                                             String content_type = "application/x-www-form-urlencoded";
-                                            String params = "room_name=" + builder.d() + "&key=" + "YOUR_API_KEY";
+                                            String params = "room_name=" + Uri.encode(builder.d()) + "&key=" + "YOUR_API_KEY";
                                             String encoding = "UTF-8";
 
                                             try {

@@ -3,6 +3,7 @@ package com.bralera.myvoicetalk.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -225,7 +226,7 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String params = "username=" + username + "&password=" + Md5Util.md5(password) + "&key=YOUR_APP_KEY";
+                String params = "username=" + Uri.encode(username) + "&password=" + Md5Util.md5(password) + "&key=YOUR_APP_KEY";
                 String response = "";
                 try {
                     response = HttpUtil.post("https://server.example/loginRoomTalkerUserInfo", "application/x-www-form-urlencoded", params, "UTF-8");

@@ -3,6 +3,7 @@ package com.bralera.myvoicetalk.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -779,7 +780,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
             public void run() {
                 //http操作
                 String key = "YOUR_APP_KEY";
-                String content = "username=" + GlobalPrefs.getUserName(MyApplication.getContext())
+                String content = "username=" + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext()))
                         + "&key=" + key;
                 // result stays "" if post throws, so the isEmpty check below handles both a failed
                 // request and an empty reply.

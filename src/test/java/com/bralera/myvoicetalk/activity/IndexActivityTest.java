@@ -64,7 +64,7 @@ public class IndexActivityTest {
         Intent create = shadowOf(index).getNextStartedActivity();
         assertEquals(CreateRoomActivity.class.getName(), create.getComponent().getClassName());
         CreateRoomActivity screen = Robolectric.buildActivity(CreateRoomActivity.class, create).setup().get();
-        ((EditText) screen.findViewById(R.id.create_room_name_edit)).setText("读书会");
+        ((EditText) screen.findViewById(R.id.create_room_name_edit)).setText("咖啡+茶");
         ((EditText) screen.findViewById(R.id.create_room_password_edit)).setText("123456");
         ((EditText) screen.findViewById(R.id.create_room_topic_edit)).setText("好书分享");
         ((EditText) screen.findViewById(R.id.create_room_describe_edit)).setText("每周一本");
@@ -74,7 +74,7 @@ public class IndexActivityTest {
         assertEquals("创建成功！", ShadowToast.getTextOfLatestToast());
 
         index.findViewById(R.id.uf_join_voice_room_layout).performClick();
-        Dialog nameDialog = HomeViews.answer(null, "读书会");
+        Dialog nameDialog = HomeViews.answer(null, "咖啡+茶");
         HomeViews.answer(nameDialog, "123456");
 
         Intent join = shadowOf(index).getNextStartedActivity();
@@ -82,7 +82,7 @@ public class IndexActivityTest {
         JSONObject row = Backend.table("rooms").get(0);
         assertEquals("alice", row.getString("creator_user"));
         assertEquals(0, row.getInt("room_type"));
-        assertEquals("读书会", join.getStringExtra("PREFERENCES_GLOBAL_ROOM_NAME"));
+        assertEquals("咖啡+茶", join.getStringExtra("PREFERENCES_GLOBAL_ROOM_NAME"));
         assertFalse(row.getString("channel_name").isEmpty());
         assertEquals(row.getString("channel_name"), join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_NAME"));
         assertEquals(GlobalPrefs.getAgoraId(app), join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_KEY"));
@@ -90,12 +90,12 @@ public class IndexActivityTest {
 
     @Test
     public void aWrongPasswordOrAnUnknownNameOpensNoRoom() {
-        HomeViews.row("rooms", Map.of("objectId", "r1", "room_name", "夜聊", "room_password", "654321",
+        HomeViews.row("rooms", Map.of("objectId", "r1", "room_name", "咖啡+茶", "room_password", "654321",
                 "room_type", 1, "creator_user", "bob", "channel_name", "c1", "agora_id", "a1"));
         IndexActivity index = loggedIn();
 
         index.findViewById(R.id.uf_join_video_room_layout).performClick();
-        Dialog password = HomeViews.answer(HomeViews.answer(null, "夜聊"), "111111");
+        Dialog password = HomeViews.answer(HomeViews.answer(null, "咖啡+茶"), "111111");
         assertEquals("密码错误，请重试！", ShadowToast.getTextOfLatestToast());
 
         index.findViewById(R.id.uf_join_video_room_layout).performClick();

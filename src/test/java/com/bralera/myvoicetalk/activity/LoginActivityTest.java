@@ -42,7 +42,7 @@ public class LoginActivityTest {
         assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
-        type(register, R.id.et_input_nick, "小明");
+        type(register, R.id.et_input_nick, "li+lei");
         type(register, R.id.et_input_phone, "13800000000");
         type(register, R.id.et_input_pwd, "abcd1234");
         type(register, R.id.et_input_confirm_pwd, "abcd1234");
@@ -50,13 +50,13 @@ public class LoginActivityTest {
         register.findViewById(R.id.btn_register).performClick();
         TestSupport.waitFor(register::isFinishing);
         assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
-        JSONObject row = Backend.where("users", "username", "小明").get(0);
+        JSONObject row = Backend.where("users", "username", "li+lei").get(0);
         assertEquals(Md5Util.md5("abcd1234"), row.optString("password"));
         assertEquals("13800000000", row.optString("mobilePhoneNumber"));
 
         GlobalPrefs.setUserPassword(register, "");
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("小明", ((EditText) again.findViewById(R.id.et_user_name)).getText().toString());
+        assertEquals("li+lei", ((EditText) again.findViewById(R.id.et_user_name)).getText().toString());
         type(again, R.id.et_user_pwd, "abcd1234");
         again.findViewById(R.id.checkbox).performClick();
         again.findViewById(R.id.btn_login).performClick();

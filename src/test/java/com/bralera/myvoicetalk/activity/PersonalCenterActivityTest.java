@@ -72,15 +72,15 @@ public class PersonalCenterActivityTest {
 
     @Test
     public void refreshTakesMemberStatusFromTheBackend() throws Exception {
-        logIn("alice", 1);
+        logIn("li+lei", 1);
         GlobalPrefs.setMemberStatus(RuntimeEnvironment.getApplication(), 0);
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         TextView header = activity.findViewById(R.id.user_name);
-        assertEquals("alice\n非会员", header.getText().toString());
+        assertEquals("li+lei\n非会员", header.getText().toString());
 
         click(activity, "刷新会员状态");
 
-        TestSupport.waitFor(() -> header.getText().toString().equals("alice\n会员"));
+        TestSupport.waitFor(() -> header.getText().toString().equals("li+lei\n会员"));
         assertEquals(1, GlobalPrefs.getMemberStatus(activity));
     }
 
