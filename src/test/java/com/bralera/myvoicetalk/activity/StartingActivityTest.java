@@ -19,11 +19,12 @@ import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,11 +34,6 @@ import backend.Backend;
 public class StartingActivityTest {
     private final String brand = Build.BRAND;
 
-    @Before
-    public void setUp() {
-        TestSupport.freshBackend();
-    }
-
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
@@ -45,6 +41,7 @@ public class StartingActivityTest {
 
     @Test
     public void agreeStoresConsentFetchesConfigAndShowsTheAdSplash() {
+        TestSupport.freshBackend();
         StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
         assertEquals("版本 V.1.0.10", ((TextView) activity.findViewById(R.id.txt_current_version)).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -62,6 +59,7 @@ public class StartingActivityTest {
 
     @Test
     public void disagreeGoesStraightToTheTabsAndIsRememberedNextLaunch() {
+        TestSupport.freshBackend();
         StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         long requests = Backend.requests();
@@ -82,6 +80,7 @@ public class StartingActivityTest {
 
     @Test
     public void aBrandWhoseSwitchTheServerTurnedOffGoesStraightToTheTabs() throws Exception {
+        TestSupport.freshBackend();
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "Xiaomi");
         for (JSONObject row : Backend.table("room_make_money")) {
             row.put("XIAOMIVersion", 10);
@@ -95,6 +94,7 @@ public class StartingActivityTest {
 
     @Test
     public void aConfigErrorStillRoutes() {
+        TestSupport.freshBackend();
         Backend.table("room_make_money").clear();
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
         StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
@@ -102,6 +102,19 @@ public class StartingActivityTest {
 
         assertEquals(SplashHWActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("YOUR_AGORA_APP_ID", GlobalPrefs.getAgoraId(activity));
+    }
+
+    /** In its own sandbox (native graphics), so it starts no backend: the dialog shows before any request. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onASmallScreenTheConsentButtonsStayInTheWindow() {
+        Robolectric.buildActivity(StartingActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View buttons = dialog.findViewById(R.id.ll_dialog_foot);
+        int[] at = new int[2];
+        buttons.getLocationInWindow(at);
+        assertTrue(at[1] + buttons.getHeight() <= dialog.getWindow().getDecorView().getHeight());
     }
 
     private static Intent nextStarted(StartingActivity activity) {
