@@ -177,6 +177,10 @@ public final class Base64Util {
 
                         return tmp;
                     } else {
+                        if (!isValidBase64Char(b3)) {
+                            return null;
+                        }
+
                         // "xxx=" carries 16 bits, so the unused low 2 bits of b3 must be zero.
                         if ((decodeTable[b3] & 0x3) != 0) // last 2 bits should be
                         // zero

@@ -27,5 +27,6 @@ public class Base64UtilTest {
         assertNull(Base64Util.decode("QQ=")); // not a multiple of four
         assertNull(Base64Util.decode("QR=="));  // unused bits set
         assertNull(Base64Util.decode("Q*Q="));  // not in the alphabet
+        assertNull(Base64Util.decode("QQ中="));  // third char past the ASCII table
     }
 }
