@@ -5,7 +5,8 @@
  * hands each new one to the receiver that init registers (the IM connection): a message to this
  * user updates its conversation (created on the first one) and unread count, then goes to the
  * added MessageListHandlers and to the default message handler, on the main thread. The
- * conversation list and unread counts are this client's local cache.
+ * conversation list, unread counts and the times conversations were deleted are this client's
+ * local cache; a deleted conversation's messages up to then stay deleted.
  */
 package cn.bmob.newim;
 
@@ -41,6 +42,7 @@ public class BmobIM {
     private final CurrentUser currentUser;
     private final List<BmobIMConversation> conversations = new ArrayList<>();
     private final Map<String, Long> unread = new HashMap<>();
+    private final Map<String, Long> deleted = new HashMap<>();
     private final List<MessageListHandler> handlers = new ArrayList<>();
     private BmobIMMessageHandler defaultHandler;
 
@@ -102,7 +104,14 @@ public class BmobIM {
         if (conversation != null) {
             conversations.remove(find(conversation.getConversationId()));
             unread.remove(conversation.getConversationId());
+            deleted.put(conversation.getConversationId(), System.currentTimeMillis());
         }
+    }
+
+    /** When the conversation was last deleted (0 if never); its messages up to then are not shown. */
+    public long getDeleteTime(String conversationId) {
+        Long time = deleted.get(conversationId);
+        return time == null ? 0 : time;
     }
 
     /** Every conversation, the most recently updated first. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Bmob IM SDK (not available here): a private conversation of this user with one
  * peer, whose id is the conversation id. The conversation list is kept in this process (BmobIM);
- * its messages are the backend replacement's (MessageEndpoints /bmob/im/send, /bmob/im/query).
+ * its messages are the backend replacement's (MessageEndpoints /bmob/im/send, /bmob/im/query), less
+ * those this user deleted with the conversation.
  */
 package cn.bmob.newim.bean;
 
@@ -64,7 +65,7 @@ public class BmobIMConversation {
         this.updateTime = updateTime;
     }
 
-    /** The newest messages between this user and the peer (at most limit), oldest first. */
+    /** The newest messages between this user and the peer (at most limit), oldest first, since it was deleted. */
     public void queryMessages(BmobIMMessage message, int limit, final MessagesQueryListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("user", BmobIM.getInstance().getCurrentUserName());
@@ -79,8 +80,11 @@ public class BmobIMConversation {
                 }
                 List<BmobIMMessage> list = new ArrayList<>();
                 JSONArray rows = answer.optJSONArray("data");
+                long deleted = BmobIM.getInstance().getDeleteTime(conversationId);
                 for (int i = 0; rows != null && i < rows.length(); i++) {
-                    list.add(BmobIMMessage.fromRow(rows.optJSONObject(i)));
+                    if (rows.optJSONObject(i).optLong("createTime") > deleted) {
+                        list.add(BmobIMMessage.fromRow(rows.optJSONObject(i)));
+                    }
                 }
                 listener.done(list, null);
             }

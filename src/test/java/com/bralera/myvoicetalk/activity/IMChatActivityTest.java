@@ -109,5 +109,14 @@ public class IMChatActivityTest {
         assertTrue(chat.isFinishing());
         IMChatListsActivity conversations = Robolectric.buildActivity(IMChatListsActivity.class).setup().get();
         assertEquals(0, ((ListView) conversations.findViewById(R.id.chatlist_listView)).getAdapter().getCount());
+
+        peerSends("bob", aliceId, "晚上见");
+        shadowOf(Looper.getMainLooper()).idle();
+        IMChatActivity again = Robolectric.buildActivity(IMChatActivity.class,
+                new Intent(app, IMChatActivity.class)).setup().get();
+        ListView later = again.findViewById(R.id.chat_listView);
+        TestSupport.waitFor(() -> later.getAdapter().getCount() > 0);
+        assertEquals(1, later.getAdapter().getCount());
+        assertRow(later, 0, "bob", "晚上见");
     }
 }
