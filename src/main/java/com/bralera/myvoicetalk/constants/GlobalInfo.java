@@ -355,7 +355,15 @@ public class GlobalInfo
 		// isNotifyUser is a boxed Boolean, but putBoolean takes a primitive, so passing null
 		// throws NullPointerException here before anything is written.
 		editor.putBoolean("PREFERENCES_GLOBAL_MESSAGE_NOTIFY_USER", isNotifyUser);
+		// The chat screen turns notifying off as it opens, so the chat-to id then is its peer.
+		editor.putString("PREFERENCES_GLOBAL_CHAT_OPEN_USERID", isNotifyUser ? "" : getChatToUserId(context));
 		editor.commit();
+	}
+
+	synchronized public static String getChatOpenUserId(Context context)
+	{
+		SharedPreferences preferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
+		return preferences.getString("PREFERENCES_GLOBAL_CHAT_OPEN_USERID", "");
 	}
 
 	synchronized public static boolean isNotifyUser(Context context)

@@ -81,7 +81,7 @@ public class BmobMessageHandler extends BmobIMMessageHandler {
 
         // IMChatActivity turns user notifications off while it is open and lists its peer's
         // messages itself.
-        if (!GlobalInfo.isNotifyUser(mContext) && userId.equals(GlobalInfo.getChatToUserId(mContext))) {
+        if (!GlobalInfo.isNotifyUser(mContext) && userId.equals(GlobalInfo.getChatOpenUserId(mContext))) {
             return;
         }
 

@@ -57,5 +57,16 @@ public class BmobMessageHandlerTest {
         peerSends("bob", aliceId, "到了");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(0, notifications.size());
+
+        // Others' messages are notified meanwhile and don't change which chat is open.
+        user("carol");
+        for (String text : new String[]{"在吗", "人呢"}) {
+            peerSends("carol", aliceId, text);
+            TestSupport.waitFor(() -> notifications.size() == 1);
+            manager.cancelAll();
+        }
+        peerSends("bob", aliceId, "好的");
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(0, notifications.size());
     }
 }
