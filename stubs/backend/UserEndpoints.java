@@ -13,7 +13,7 @@ final class UserEndpoints {
     }
 
     static void register() {
-        // A new user (the path is spelled as the app calls it); a name already taken is refused.
+        // A new user, never a member (the path is spelled as the app calls it); a name already taken is refused.
         Backend.register("/inertRoomTalkerUserInfo", params -> {
             String username = params.getOrDefault("username", "");
             if (username.isEmpty()) {
@@ -28,7 +28,7 @@ final class UserEndpoints {
                 row.put("objectId", Backend.newObjectId());
                 row.put("username", username);
                 row.put("password", params.getOrDefault("password", ""));
-                row.put("isMember", parseInt(params.get("isMember")));
+                row.put("isMember", 0);
                 row.put("mobilePhoneNumber", params.getOrDefault("mobilePhoneNumber", ""));
                 row.put("nickname", username);
                 row.put("head_image_url", "");
@@ -49,13 +49,5 @@ final class UserEndpoints {
             }
             return Backend.answer(200, data.length() > 0 ? "登录成功" : "用户名或密码错误", data);
         });
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.tools.HttpUtil;
+import com.bralera.myvoicetalk.tools.Md5Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,13 @@ public class RegisterActivityTest {
         TestSupport.waitFor(() -> "注册失败：用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
         assertEquals(1, Backend.where("users", "username", "小红").size());
+    }
+
+    @Test
+    public void aClientAskingToRegisterAsAMemberIsNotOne() throws Exception {
+        HttpUtil.post("https://register-server.example/inertRoomTalkerUserInfo", "application/x-www-form-urlencoded",
+                "username=vip&password=" + Md5Util.md5("abcd1234") + "&isMember=1&key=YOUR_API_KEY", "UTF-8");
+        assertEquals(0, Backend.where("users", "username", "vip").get(0).getInt("isMember"));
     }
 
     private static RegisterActivity fill(String name, String password) {
