@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,20 +52,21 @@ public class BmobMessageHandlerTest {
 
         // While the chat with bob is open, his messages are listed there and not notified.
         manager.cancelAll();
-        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, open).setup().get();
-        ListView list = chat.findViewById(R.id.chat_listView);
+        ActivityController<IMChatActivity> chat = Robolectric.buildActivity(IMChatActivity.class, open).setup();
+        ListView list = chat.get().findViewById(R.id.chat_listView);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         peerSends("bob", aliceId, "到了");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(0, notifications.size());
 
-        // Others' messages are notified meanwhile and don't change which chat is open.
+        // Others' messages are notified meanwhile and don't change which chat is open, nor does coming back to it.
         user("carol");
         for (String text : new String[]{"在吗", "人呢"}) {
             peerSends("carol", aliceId, text);
             TestSupport.waitFor(() -> notifications.size() == 1);
             manager.cancelAll();
         }
+        chat.pause().resume();
         peerSends("bob", aliceId, "好的");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(0, notifications.size());
