@@ -900,7 +900,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(GlobalPrefs.getUserName(IndexActivity.this))) {
                     url = "https://api.example/queryRoomTalkerUserInfo";
                     String content_type = "application/x-www-form-urlencoded";
-                    params = "username=" + GlobalPrefs.getUserName(MyApplication.getContext()) +
+                    params = "username=" + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext())) +
                             "&key=" + "YOUR_API_KEY";
                     String encoding = "UTF-8";
 

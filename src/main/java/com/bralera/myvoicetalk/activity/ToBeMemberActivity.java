@@ -82,7 +82,7 @@ public class ToBeMemberActivity extends Activity {
 
     /** Runs on the payment thread; stores the server's isMember as PersonalCenterActivity does. */
     private void queryMemberStatus() {
-        String content = "username=" + GlobalPrefs.getUserName(MyApplication.getContext()) + "&key=YOUR_APP_KEY";
+        String content = "username=" + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext())) + "&key=YOUR_APP_KEY";
         try {
             String result = HttpUtil.post("https://api.example/queryRoomTalkerUserInfo",
                     "application/x-www-form-urlencoded", content, "UTF-8");

@@ -123,12 +123,14 @@ public class IndexActivityTest {
 
     @Test
     public void eachStartStoresTheConfigAndTheMemberStatus() throws Exception {
-        HomeViews.row("users", Map.of("objectId", "u1", "username", "alice", "isMember", 1));
+        HomeViews.row("users", Map.of("objectId", "u1", "username", "li+lei", "isMember", 1));
         for (JSONObject row : Backend.table("room_make_money")) {
             row.put("ViVoVersion", 10);
         }
         GlobalPrefs.setOppoPushUp(app, false);
-        loggedIn();
+        GlobalPrefs.setPrivacyPolicy(app, true);
+        GlobalPrefs.setUserName(app, "li+lei");
+        start();
         TestSupport.waitFor(() -> GlobalPrefs.getMemberStatus(app) == 1);
 
         String n = GlobalPrefs.getAgoraId(app).substring("stub-agora-app-".length());

@@ -106,7 +106,7 @@ public class PersonalCenterActivityTest {
 
     @Test
     public void paymentDoesNotMakeAMemberOnlyTheBackendDoes() throws Exception {
-        logIn("alice", 0);
+        logIn("li+lei", 0);
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         click(center, "开通会员");
         Intent next = shadowOf(center).getNextStartedActivity();
@@ -124,6 +124,10 @@ public class PersonalCenterActivityTest {
         click(activity, "支付宝支付");
         TestSupport.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("当前状态：非会员", status.getText().toString());
+
+        Backend.table("users").get(0).put("isMember", 1);
+        click(activity, "支付宝支付");
+        TestSupport.waitFor(() -> "当前状态：会员".equals(status.getText().toString()));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
