@@ -1,7 +1,6 @@
 package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,12 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-
-import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardRoomsListsActivityTest {
@@ -65,14 +60,6 @@ public class BoardRoomsListsActivityTest {
         ListView list = screen.findViewById(R.id.lv_board_room_lists);
         TestSupport.waitFor(() -> list.getChildCount() == 1);
 
-        VideoRoomsListsActivityTest.longPress(list, 0);
-        TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("咖啡+茶", Backend.table("collect_rooms").get(0).getString("room_name"));
-
-        Backend.table("rooms").clear();
-        VideoRoomsListsActivityTest.pull(screen.findViewById(R.id.swipe_board_room_lists));
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("我是有底线的"));
-        assertEquals(0, list.getChildCount());
+        VideoRoomsListsActivityTest.collectThenRefreshEmpty(list, screen.findViewById(R.id.swipe_board_room_lists));
     }
 }

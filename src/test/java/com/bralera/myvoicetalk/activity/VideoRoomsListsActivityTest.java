@@ -3,9 +3,11 @@ package com.bralera.myvoicetalk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -80,6 +82,19 @@ public class VideoRoomsListsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press collects the first row, 咖啡+茶, leaving no dialog; then a pull that finds no rooms empties the list. */
+    static void collectThenRefreshEmpty(ListView list, View swipe) throws Exception {
+        longPress(list, 0);
+        TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("咖啡+茶", Backend.table("collect_rooms").get(0).getString("room_name"));
+
+        Backend.table("rooms").clear();
+        pull(swipe);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("我是有底线的"));
+        assertEquals(0, list.getChildCount());
     }
 
     private String name(int child) {

@@ -20,11 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-
-import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomsListsActivityTest {
@@ -71,14 +68,6 @@ public class VoiceRoomsListsActivityTest {
         HomeViews.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.pro_txt));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
-        VideoRoomsListsActivityTest.longPress(list, 0);
-        TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        assertEquals("咖啡+茶", Backend.table("collect_rooms").get(0).getString("room_name"));
-
-        Backend.table("rooms").clear();
-        VideoRoomsListsActivityTest.pull(screen.findViewById(R.id.swipRefreshLayout));
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("我是有底线的"));
-        assertEquals(0, list.getChildCount());
+        VideoRoomsListsActivityTest.collectThenRefreshEmpty(list, screen.findViewById(R.id.swipRefreshLayout));
     }
 }
