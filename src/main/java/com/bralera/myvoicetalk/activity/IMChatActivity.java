@@ -349,9 +349,8 @@ public class IMChatActivity extends Activity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         // User notifications are off while the chat is visible. They are turned back on in
-        // onDestroy. The chat-to id, which a notification may have changed meanwhile, is this chat's
-        // peer again, so that it is the open chat's.
-        GlobalInfo.setChatToUserId(this, mUserId);
+        // onDestroy. This chat's peer is recorded as the open chat's.
+        GlobalInfo.setChatOpenUserId(this, mUserId);
         GlobalInfo.setNotifyUser(this, false);
         // 添加消息监听
         BmobIM.getInstance().addMessageListHandler(this);

@@ -355,8 +355,15 @@ public class GlobalInfo
 		// isNotifyUser is a boxed Boolean, but putBoolean takes a primitive, so passing null
 		// throws NullPointerException here before anything is written.
 		editor.putBoolean("PREFERENCES_GLOBAL_MESSAGE_NOTIFY_USER", isNotifyUser);
-		// The chat screen turns notifying off as it opens, so the chat-to id then is its peer.
-		editor.putString("PREFERENCES_GLOBAL_CHAT_OPEN_USERID", isNotifyUser ? "" : getChatToUserId(context));
+		editor.commit();
+	}
+
+	// the peer of the chat on screen, kept apart from the chat-to id that notifications overwrite
+	synchronized public static void setChatOpenUserId(Context context, String chatOpenUserId)
+	{
+		SharedPreferences preferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		editor.putString("PREFERENCES_GLOBAL_CHAT_OPEN_USERID", chatOpenUserId);
 		editor.commit();
 	}
 

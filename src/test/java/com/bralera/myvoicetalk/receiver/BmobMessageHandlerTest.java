@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.TestSupport;
@@ -62,13 +63,19 @@ public class BmobMessageHandlerTest {
         // Others' messages are notified meanwhile and don't change which chat is open, nor does coming back to it.
         user("carol");
         for (String text : new String[]{"在吗", "人呢"}) {
+            manager.cancelAll();
             peerSends("carol", aliceId, text);
             TestSupport.waitFor(() -> notifications.size() == 1);
-            manager.cancelAll();
         }
+        Intent carols = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        manager.cancelAll();
         chat.pause().resume();
         peerSends("bob", aliceId, "好的");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(0, notifications.size());
+
+        // Tapping carol's notification then opens her chat.
+        TextView name = Robolectric.buildActivity(IMChatActivity.class, carols).setup().get().findViewById(R.id.chat_name_tv);
+        TestSupport.waitFor(() -> "carol".equals(name.getText().toString()));
     }
 }
