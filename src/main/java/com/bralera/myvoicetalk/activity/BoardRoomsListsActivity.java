@@ -298,7 +298,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                     public void run() { 
 
                         String url="https://roomserver.example/insertCollectRoomLists";
-                        String urlParameters="collect_user_name="+GlobalPrefs.getUserName(BoardRoomsListsActivity.this)+"&room_name="+Uri.encode(room.getRoomName())+"&room_password="+room.getRoomPassword()+"&creator_user="+room.getCreatorUser()+"&room_type="+room.getRoomType()+"&room_topic="+room.getRoomTopic()+"&room_describe="+room.getRoomDescribe()+"&room_time="+room.getRoomTime()+"&key=YOUR_APP_KEY";
+                        String urlParameters="collect_user_name="+Uri.encode(GlobalPrefs.getUserName(BoardRoomsListsActivity.this))+"&room_name="+Uri.encode(room.getRoomName())+"&room_password="+Uri.encode(room.getRoomPassword())+"&creator_user="+Uri.encode(room.getCreatorUser())+"&room_type="+room.getRoomType()+"&room_topic="+Uri.encode(room.getRoomTopic())+"&room_describe="+Uri.encode(room.getRoomDescribe())+"&room_time="+Uri.encode(room.getRoomTime())+"&key=YOUR_APP_KEY";
                         String contentType ="application/x-www-form-urlencoded";
                         String encode ="UTF-8";
                         String response = "";

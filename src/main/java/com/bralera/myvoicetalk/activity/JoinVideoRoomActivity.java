@@ -2,6 +2,7 @@ package com.bralera.myvoicetalk.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -128,7 +129,7 @@ public class JoinVideoRoomActivity extends Activity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String content = "room_name=" + roomName + "&user_name=" + userName
+                String content = "room_name=" + Uri.encode(roomName) + "&user_name=" + Uri.encode(userName)
                         + "&uid=" + uid + "&key=YOUR_APP_KEY";
                 String ret = "";
                 try {

@@ -140,7 +140,7 @@ public class JoinVioceRoomActivity extends Activity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String content = "room_name=" + roomName + "&user_name=" + userName
+                String content = "room_name=" + Uri.encode(roomName) + "&user_name=" + Uri.encode(userName)
                         + "&uid=" + uid + "&key=YOUR_APP_KEY";
                 try {
                     String ret = HttpUtil.post("https://voiceserver.example/insertRoomUserInfo",
@@ -160,7 +160,7 @@ public class JoinVioceRoomActivity extends Activity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String content = "room_name=" + roomName + "&user_uid=" + info.getUid()
+                String content = "room_name=" + Uri.encode(roomName) + "&user_uid=" + info.getUid()
                         + "&startnum=0" + "&key=YOUR_APP_KEY";
                 String ret = "";
                 try {

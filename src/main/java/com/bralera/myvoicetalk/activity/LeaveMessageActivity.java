@@ -86,7 +86,7 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
                 }
 
                 String urlString = "https://server.example/queryCommentLists";
-                String content = "room_name="+roomName
+                String content = "room_name="+Uri.encode(roomName)
                                 +"&startnum="+startNum
                                 +"&key=YOUR_API_KEY";
                 String response = "";
@@ -167,9 +167,8 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
                 @Override
                 public void run() {
                     String urlString = "https://server.example/insertCommentLists";
-                    // Only the comment text is encoded. The room and user names go in as they are.
-                    String content = "room_name=" + roomName
-                            + "&user_name=" + GlobalPrefs.getUserName(LeaveMessageActivity.this)
+                    String content = "room_name=" + Uri.encode(roomName)
+                            + "&user_name=" + Uri.encode(GlobalPrefs.getUserName(LeaveMessageActivity.this))
                             + "&comment_content=" + Uri.encode(commentInput.getText().toString())
                             + "&key=YOUR_API_KEY";
                     String response = "";
@@ -237,7 +236,7 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
             public void run() {
                 String urlString = "https://server.example/gotoNotify";
                 String content = "content=UPDATE_LEAVE_MSG"+
-                        "&roomname="+roomName;
+                        "&roomname="+Uri.encode(roomName);
 
                 String response = "";
                 try {

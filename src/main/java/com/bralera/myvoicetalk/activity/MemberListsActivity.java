@@ -2,6 +2,7 @@ package com.bralera.myvoicetalk.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,7 +66,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
                 if (isForward) {
                     startnum = page*100;
                 }
-                String content ="room_name=" + roomName + "&startnum="
+                String content ="room_name=" + Uri.encode(roomName) + "&startnum="
                         + startnum + "&key=YOUR_APP_KEY";
                 String ret = "";
                 try {
@@ -235,7 +236,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
                                 @Override
                                 public void run() {
                                     String content ="content=ON_MIC&roomname="
-                                            + item.getRoomName();
+                                            + Uri.encode(item.getRoomName());
                                     String ret = "";
                                     try {
                                         ret = HttpUtil.post("https://voiceserver.example/gotoNotify",

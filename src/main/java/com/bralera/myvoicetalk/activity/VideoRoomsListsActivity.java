@@ -333,11 +333,11 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                     public void run() {
                                         String data = "";
 
-                                        data = "collect_user_name=" + GlobalPrefs.getUserName(VideoRoomsListsActivity.this)
-                                                + "&room_name=" + Uri.encode(room.getRoomName()) + "&room_password=" + room.getRoomPassword() +
-                                                "&creator_user=" + room.getCreatorUser() + "&room_type=" + room.getRoomType()
-                                                + "&room_topic=" + room.getRoomTopic() + "&room_describe=" + room.getRoomDescribe() +
-                                                "&room_time=" + room.getRoomTime() +
+                                        data = "collect_user_name=" + Uri.encode(GlobalPrefs.getUserName(VideoRoomsListsActivity.this))
+                                                + "&room_name=" + Uri.encode(room.getRoomName()) + "&room_password=" + Uri.encode(room.getRoomPassword()) +
+                                                "&creator_user=" + Uri.encode(room.getCreatorUser()) + "&room_type=" + room.getRoomType()
+                                                + "&room_topic=" + Uri.encode(room.getRoomTopic()) + "&room_describe=" + Uri.encode(room.getRoomDescribe()) +
+                                                "&room_time=" + Uri.encode(room.getRoomTime()) +
                                                 "&key=YOUR_API_KEY";
 
                                         String response = "";

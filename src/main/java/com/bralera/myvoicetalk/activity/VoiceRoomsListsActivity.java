@@ -326,21 +326,21 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                             public void run() {
                                 // 开始请求数据
                                 String content = "collect_user_name=" +
-                                        GlobalPrefs.getUserName(VoiceRoomsListsActivity.this) +
+                                        Uri.encode(GlobalPrefs.getUserName(VoiceRoomsListsActivity.this)) +
                                         "&room_name=" +
                                         Uri.encode(room.getRoomName()) +
                                         "&room_password=" +
-                                        room.getRoomPassword() +
+                                        Uri.encode(room.getRoomPassword()) +
                                         "&creator_user=" +
-                                        room.getCreatorUser() +
+                                        Uri.encode(room.getCreatorUser()) +
                                         "&room_type=" +
                                         room.getRoomType() +
                                         "&room_topic=" +
-                                        room.getRoomTopic() +
+                                        Uri.encode(room.getRoomTopic()) +
                                         "&room_describe=" +
-                                        room.getRoomDescribe() +
+                                        Uri.encode(room.getRoomDescribe()) +
                                         "&room_time=" +
-                                        room.getRoomTime() +
+                                        Uri.encode(room.getRoomTime()) +
                                         "&key=YOUR_APP_KEY";
                                 String response = "";
                                 try {

@@ -2,6 +2,7 @@ package com.bralera.myvoicetalk.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
                 public void run() {
                     try {
                         Thread.sleep(2000);
-                        String data = "room_name=" + roomName + "&user_uid=" + user.uid
+                        String data = "room_name=" + Uri.encode(roomName) + "&user_uid=" + user.uid
                                 + "&startnum=0" + "&key=YOUR_APP_KEY";
                         String response = "";
                         try{

@@ -54,8 +54,8 @@ public class BoardRoomsListsActivityTest {
         TestSupport.freshBackend();
         Application app = RuntimeEnvironment.getApplication();
         GlobalPrefs.setPrivacyPolicy(app, true);
-        GlobalPrefs.setUserName(app, "alice");
-        HomeViews.row("rooms", Map.of("room_name", "咖啡+茶", "room_type", 2, "creator_user", "bob"));
+        GlobalPrefs.setUserName(app, "li+lei");
+        HomeViews.row("rooms", Map.of("room_name", "A&B 100%", "room_type", 2, "creator_user", "bob"));
         BoardRoomsListsActivity screen = Robolectric.buildActivity(BoardRoomsListsActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_board_room_lists);
         TestSupport.waitFor(() -> list.getChildCount() == 1);

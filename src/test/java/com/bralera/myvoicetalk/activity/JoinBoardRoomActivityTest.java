@@ -34,7 +34,7 @@ public class JoinBoardRoomActivityTest {
                 .putExtra("PREFERENCES_GLOBAL_AGORA_BoardRoomToken", "token-1")
                 .putExtra("PREFERENCES_GLOBAL_AGORA_AppIdentifier", "board-app");
         JoinBoardRoomActivity screen = JoinVideoRoomActivityTest.enter(JoinBoardRoomActivity.class, intent, true);
-        assertEquals("周末聚会", ((TextView) screen.findViewById(R.id.room_name_tv)).getText().toString());
+        assertEquals("K歌&聊天", ((TextView) screen.findViewById(R.id.room_name_tv)).getText().toString());
         TestSupport.waitFor(() -> Backend.table("room_users").size() == 1);
         assertEquals("dave", Backend.table("room_users").get(0).getString("user_name"));
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.vioce_view_container)).getChildCount());

@@ -37,7 +37,7 @@ public class JoinVideoRoomActivityTest {
 
     static Intent roomIntent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "周末聚会")
+                .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "K歌&聊天")
                 .putExtra("PREFERENCES_GLOBAL_CHANNEL_NAME", "ch-1")
                 .putExtra("PREFERENCES_GLOBAL_CHANNEL_KEY", "agora-app");
     }
@@ -75,24 +75,24 @@ public class JoinVideoRoomActivityTest {
     @Test
     public void joiningRecordsTheUserAndTheGridFollowsUsersJoiningAndLeaving() throws Exception {
         TestSupport.freshBackend();
-        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "alice");
+        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "li+lei");
 
         GlobalPrefs.setUserAudioEffect(RuntimeEnvironment.getApplication(), 33620224);
         JoinVideoRoomActivity screen = enter(JoinVideoRoomActivity.class, roomIntent(JoinVideoRoomActivity.class), true);
-        assertEquals("周末聚会", ((TextView) screen.findViewById(R.id.room_name_tv)).getText().toString());
+        assertEquals("K歌&聊天", ((TextView) screen.findViewById(R.id.room_name_tv)).getText().toString());
 
         ViewGroup grid = screen.findViewById(R.id.grid_video_view_container);
-        TestSupport.waitFor(() -> grid.getChildCount() == 1 && tileName(grid, 0, R.id.name_textView).equals("alice"));
-        assertEquals("欢迎alice加入房间！", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> grid.getChildCount() == 1 && tileName(grid, 0, R.id.name_textView).equals("li+lei"));
+        assertEquals("欢迎li+lei加入房间！", ShadowToast.getTextOfLatestToast());
         assertEquals(33620224, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "rtcEngine"), "audioEffectPreset"));
         JSONObject row = Backend.table("room_users").get(0);
-        assertEquals("周末聚会", row.getString("room_name"));
-        assertEquals("alice", row.getString("user_name"));
+        assertEquals("K歌&聊天", row.getString("room_name"));
+        assertEquals("li+lei", row.getString("user_name"));
 
         IRtcEngineEventHandler engine = engineHandler(screen);
         engine.onUserJoined(77, 0);
         assertEquals(2, grid.getChildCount());
-        assertEquals("alice", tileName(grid, 0, R.id.name_textView));
+        assertEquals("li+lei", tileName(grid, 0, R.id.name_textView));
         TestSupport.waitFor(() -> tileName(grid, 1, R.id.name_textView).equals("用户77"));
         engine.onUserOffline(77, 0);
         assertEquals(1, grid.getChildCount());

@@ -29,8 +29,8 @@ public class JoinVioceRoomActivityTest {
     @Test
     public void theTilesNameTheUsersInTheChannel() throws Exception {
         TestSupport.freshBackend();
-        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "bob");
-        JSONObject carol = new JSONObject().put("objectId", "u1").put("room_name", "周末聚会")
+        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "li+lei");
+        JSONObject carol = new JSONObject().put("objectId", "u1").put("room_name", "K歌&聊天")
                 .put("user_name", "carol").put("uid", 88).put("Time", "2024-01-01 10:00:00");
         Backend.table("room_users").add(carol);
 
@@ -39,8 +39,8 @@ public class JoinVioceRoomActivityTest {
                 JoinVideoRoomActivityTest.roomIntent(JoinVioceRoomActivity.class), true);
         ViewGroup tiles = screen.findViewById(R.id.vioce_view_container);
         TestSupport.waitFor(() -> tiles.getChildCount() == 1 && Backend.table("room_users").size() == 2);
-        assertEquals("bob", JoinVideoRoomActivityTest.tileName(tiles, 0, R.id.user_name_tv));
-        assertEquals("bob", Backend.table("room_users").get(1).getString("user_name"));
+        assertEquals("li+lei", JoinVideoRoomActivityTest.tileName(tiles, 0, R.id.user_name_tv));
+        assertEquals("li+lei", Backend.table("room_users").get(1).getString("user_name"));
         assertEquals(33620224, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "rtcEngine"), "audioEffectPreset"));
 
         IRtcEngineEventHandler engine = JoinVideoRoomActivityTest.engineHandler(screen);
@@ -49,12 +49,12 @@ public class JoinVioceRoomActivityTest {
                 && JoinVideoRoomActivityTest.tileName(tiles, 1, R.id.user_name_tv).equals("carol"));
         engine.onUserOffline(88, 0);
         assertEquals(1, tiles.getChildCount());
-        assertEquals("bob", ((TextView) tiles.getChildAt(0).findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals("li+lei", ((TextView) tiles.getChildAt(0).findViewById(R.id.user_name_tv)).getText().toString());
 
         screen.findViewById(R.id.leave_msg_btn).performClick();
         Intent board = shadowOf(screen).getNextStartedActivity();
         assertEquals(LeaveMessageActivity.class.getName(), board.getComponent().getClassName());
-        assertEquals("周末聚会", board.getStringExtra("PREFERENCES_GLOBAL_ROOM_NAME"));
+        assertEquals("K歌&聊天", board.getStringExtra("PREFERENCES_GLOBAL_ROOM_NAME"));
 
         screen.findViewById(R.id.btn_CloseRoom).performClick();
         assertTrue(screen.isFinishing());

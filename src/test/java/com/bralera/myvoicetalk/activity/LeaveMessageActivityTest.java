@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ public class LeaveMessageActivityTest {
 
     private static LeaveMessageActivity open(Application app) {
         long requests = Backend.requests();
-        Intent intent = new Intent(app, LeaveMessageActivity.class).putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "周末聚会");
+        Intent intent = new Intent(app, LeaveMessageActivity.class).putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "K歌&聊天");
         LeaveMessageActivity screen = Robolectric.buildActivity(LeaveMessageActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> Backend.requests() > requests);
         return screen;
@@ -52,7 +53,9 @@ public class LeaveMessageActivityTest {
     public void postsAndReloadsOnThePushForTheRoom() throws Exception {
         TestSupport.freshBackend();
         Application app = RuntimeEnvironment.getApplication();
-        GlobalPrefs.setUserName(app, "alice");
+        GlobalPrefs.setUserName(app, "li+lei");
+        Backend.table("comments").add(new JSONObject().put("objectId", "k1").put("room_name", "K歌")
+                .put("user_name", "carol").put("comment_content", "别的房间的留言").put("Time", "2024-05-01 10:00:00"));
         LeaveMessageActivity screen = open(app);
         ListView list = screen.findViewById(R.id.lv_leave_msg);
         assertEquals(0, list.getAdapter().getCount());
@@ -65,19 +68,19 @@ public class LeaveMessageActivityTest {
         screen.findViewById(R.id.btn_send).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && Backend.table("notify").size() == 1);
         assertEquals("今晚八点见", text(list, 0, R.id.titleText));
-        assertEquals("alice", text(list, 0, R.id.idText));
+        assertEquals("li+lei", text(list, 0, R.id.idText));
         assertEquals("", input.getText().toString());
         JSONObject notify = Backend.table("notify").get(0);
         assertEquals("UPDATE_LEAVE_MSG", notify.getString("content"));
-        assertEquals("周末聚会", notify.getString("roomname"));
+        assertEquals("K歌&聊天", notify.getString("roomname"));
 
         // bob posts from his phone; the push for another room changes nothing, the one for this room reloads
         HttpUtil.post("https://server.example/insertCommentLists", "application/x-www-form-urlencoded",
-                "room_name=周末聚会&user_name=bob&comment_content=收到", "UTF-8");
+                "room_name=" + Uri.encode("K歌&聊天") + "&user_name=bob&comment_content=收到", "UTF-8");
         app.sendBroadcast(push("别的房间"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
-        app.sendBroadcast(push("周末聚会"));
+        app.sendBroadcast(push("K歌&聊天"));
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("收到", text(list, 0, R.id.titleText));
     }
@@ -86,7 +89,7 @@ public class LeaveMessageActivityTest {
     public void loadsTwentyAPage() throws Exception {
         TestSupport.freshBackend();
         for (int i = 0; i < 25; i++) {
-            Backend.table("comments").add(new JSONObject().put("objectId", "c" + i).put("room_name", "周末聚会")
+            Backend.table("comments").add(new JSONObject().put("objectId", "c" + i).put("room_name", "K歌&聊天")
                     .put("user_name", "bob").put("comment_content", "第" + i + "条").put("Time", "2024-05-01 10:00:00"));
         }
         LeaveMessageActivity screen = open(RuntimeEnvironment.getApplication());

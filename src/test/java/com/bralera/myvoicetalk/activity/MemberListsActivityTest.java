@@ -52,14 +52,16 @@ public class MemberListsActivityTest {
     @Test
     public void listsTheJoinedUsersAndOnlyTheCreatorNotifies() throws Exception {
         TestSupport.freshBackend();
-        Backend.table("rooms").add(new JSONObject().put("room_name", "周末聚会").put("creator_user", "alice"));
+        Backend.table("rooms").add(new JSONObject().put("room_name", "K歌&聊天").put("creator_user", "alice"));
+        Backend.table("room_users").add(new JSONObject().put("objectId", "k1").put("room_name", "K歌")
+                .put("user_name", "carol").put("uid", 9).put("Time", "2024-01-01 10:00:00"));
         Application app = RuntimeEnvironment.getApplication();
-        MemberListsActivity other = join(app, "bob");
+        MemberListsActivity other = join(app, "li+lei");
         MemberListsActivity screen = join(app, "alice");
         TextView count = screen.findViewById(R.id.member_lists_count_text);
         TestSupport.waitFor(() -> "2人".equals(count.getText().toString()));
         ListView list = screen.findViewById(R.id.member_lists_listview);
-        assertEquals("bob", name(list, 0));
+        assertEquals("li+lei", name(list, 0));
         assertEquals("alice", name(list, 1));
 
         shadowOf(list).performItemClick(0);
@@ -74,9 +76,9 @@ public class MemberListsActivityTest {
         TestSupport.waitFor(() -> "通知已发送".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject notify = Backend.table("notify").get(0);
         assertEquals("ON_MIC", notify.getString("content"));
-        assertEquals("周末聚会", notify.getString("roomname"));
+        assertEquals("K歌&聊天", notify.getString("roomname"));
 
-        GlobalPrefs.setUserName(app, "bob");
+        GlobalPrefs.setUserName(app, "li+lei");
         ListView othersList = other.findViewById(R.id.member_lists_listview);
         TestSupport.waitFor(() -> othersList.getAdapter().getCount() == 1);
         shadowOf(othersList).performItemClick(0);

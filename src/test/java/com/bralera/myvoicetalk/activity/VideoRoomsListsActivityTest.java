@@ -84,12 +84,13 @@ public class VideoRoomsListsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A long press collects the first row, 咖啡+茶, leaving no dialog; then a pull that finds no rooms empties the list. */
+    /** A long press collects the first row, A&B 100%, for li+lei, leaving no dialog; then a pull that finds no rooms empties the list. */
     static void collectThenRefreshEmpty(ListView list, View swipe) throws Exception {
         longPress(list, 0);
         TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        assertEquals("咖啡+茶", Backend.table("collect_rooms").get(0).getString("room_name"));
+        assertEquals("A&B 100%", Backend.table("collect_rooms").get(0).getString("room_name"));
+        assertEquals("li+lei", Backend.table("collect_rooms").get(0).getString("collect_user_name"));
 
         Backend.table("rooms").clear();
         pull(swipe);
@@ -157,17 +158,21 @@ public class VideoRoomsListsActivityTest {
 
     @Test
     public void aRoomIsCollectedOnceAndOwnRoomsAreNot() throws Exception {
-        room("咖啡+茶", 1, "bob", "2024-05-01 09:00:00");
-        room("我的", 1, "alice", "2024-05-02 09:00:00");
+        GlobalPrefs.setUserName(RuntimeEnvironment.getApplication(), "li+lei");
+        HomeViews.row("rooms", Map.of("room_name", "A&B 100%", "room_password", "1&2", "room_type", 1, "creator_user", "bob+1",
+                "room_topic", "唱歌&聊天", "room_describe", "100%欢乐", "room_time", "9:00&21:00", "Time", "2024-05-01 09:00:00"));
+        room("我的", 1, "li+lei", "2024-05-02 09:00:00");
         open(2);
 
         longPress(list, 1);
         TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JSONObject stored = Backend.table("collect_rooms").get(0);
-        assertEquals("alice", stored.getString("collect_user_name"));
-        assertEquals("咖啡+茶", stored.getString("room_name"));
+        assertEquals("li+lei", stored.getString("collect_user_name"));
         assertEquals(1, stored.getInt("room_type"));
+        for (String field : new String[]{"room_name", "room_password", "creator_user", "room_topic", "room_describe", "room_time"}) {
+            assertEquals(Backend.table("rooms").get(0).getString(field), stored.getString(field));
+        }
         assertFalse(stored.getString("objectId").isEmpty());
 
         longPress(list, 1);

@@ -58,8 +58,8 @@ public class VoiceRoomsListsActivityTest {
     public void aLongPressAsksOnceAndCollectsTheRoomAsNamedAndAnEmptyRefreshEmptiesTheList() throws Exception {
         TestSupport.freshBackend();
         Application app = RuntimeEnvironment.getApplication();
-        GlobalPrefs.setUserName(app, "alice");
-        HomeViews.row("rooms", Map.of("room_name", "咖啡+茶", "room_type", 0, "creator_user", "bob"));
+        GlobalPrefs.setUserName(app, "li+lei");
+        HomeViews.row("rooms", Map.of("room_name", "A&B 100%", "room_type", 0, "creator_user", "bob"));
         VoiceRoomsListsActivity screen = Robolectric.buildActivity(VoiceRoomsListsActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv);
         TestSupport.waitFor(() -> list.getChildCount() == 1);
