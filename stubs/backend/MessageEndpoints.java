@@ -2,9 +2,10 @@
  * Part of the backend replacement (see Backend): the endpoints of messages (room comments, the IM and object store).
  * Room comments: table comments {objectId, room_name, user_name, comment_content, Time}, newest first.
  * The Bmob replacement (stubs/cn/bmob): objects in the table their class names (TalkerUserInfo is
- * the users table), IM messages in im_messages {objectId, fromId, fromName, toId, toName, content,
- * extra, msgType, createTime}. A sender is named by user name, a receiver by the objectId of his
- * users record. Each stored message goes to the receiver that the IM client in this process set.
+ * the users table, which the store reads but never adds to), IM messages in im_messages {objectId,
+ * fromId, fromName, toId, toName, content, extra, msgType, createTime}. A sender is named by user
+ * name, a receiver by the objectId of his users record. Each stored message goes to the receiver
+ * that the IM client in this process set.
  */
 package backend;
 
@@ -49,7 +50,11 @@ public final class MessageEndpoints {
             return Backend.answer(200, "成功", new JSONArray().put(row));
         });
 
+        // Users are made by registering only, never through the object store.
         Backend.register("/bmob/save", params -> {
+            if ("users".equals(table(params.get("table")))) {
+                return Backend.answer(403, "用户只能通过注册创建", null);
+            }
             JSONObject row = new JSONObject(params.getOrDefault("data", "{}"));
             row.put("objectId", Backend.newObjectId());
             row.put("createdAt", Backend.now());

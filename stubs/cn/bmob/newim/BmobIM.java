@@ -5,12 +5,14 @@
  * hands each new one to the receiver that init registers (the IM connection): a message to this
  * user updates its conversation (created on the first one) and unread count, then goes to the
  * added MessageListHandlers and to the default message handler, on the main thread. The
- * conversation list, unread counts and the times conversations were deleted are this client's
- * local cache; a deleted conversation's messages up to then stay deleted.
+ * conversation list and unread counts are this client's cache in memory; the times conversations
+ * were deleted are kept in the app's SharedPreferences (through the Context init receives), so a
+ * deleted conversation's messages up to then stay deleted after a restart.
  */
 package cn.bmob.newim;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import backend.MessageEndpoints;
 
@@ -37,21 +39,22 @@ public class BmobIM {
         String getName();
     }
 
-    private static BmobIM instance = new BmobIM(null);
+    private static BmobIM instance = new BmobIM(null, null);
 
     private final CurrentUser currentUser;
     private final List<BmobIMConversation> conversations = new ArrayList<>();
     private final Map<String, Long> unread = new HashMap<>();
-    private final Map<String, Long> deleted = new HashMap<>();
+    private final Context context;
     private final List<MessageListHandler> handlers = new ArrayList<>();
     private BmobIMMessageHandler defaultHandler;
 
-    private BmobIM(CurrentUser currentUser) {
+    private BmobIM(Context context, CurrentUser currentUser) {
+        this.context = context;
         this.currentUser = currentUser;
     }
 
     public static void init(Context context, CurrentUser currentUser) {
-        final BmobIM im = new BmobIM(currentUser);
+        final BmobIM im = new BmobIM(context, currentUser);
         instance = im;
         MessageEndpoints.setReceiver(new MessageEndpoints.Receiver() {
             @Override
@@ -104,14 +107,17 @@ public class BmobIM {
         if (conversation != null) {
             conversations.remove(find(conversation.getConversationId()));
             unread.remove(conversation.getConversationId());
-            deleted.put(conversation.getConversationId(), System.currentTimeMillis());
+            deleteTimes().edit().putLong(conversation.getConversationId(), System.currentTimeMillis()).commit();
         }
     }
 
     /** When the conversation was last deleted (0 if never); its messages up to then are not shown. */
     public long getDeleteTime(String conversationId) {
-        Long time = deleted.get(conversationId);
-        return time == null ? 0 : time;
+        return deleteTimes().getLong(conversationId, 0);
+    }
+
+    private SharedPreferences deleteTimes() {
+        return context.getSharedPreferences("bmob_im_delete_times", Context.MODE_PRIVATE);
     }
 
     /** Every conversation, the most recently updated first. */
