@@ -42,4 +42,21 @@ public final class TestSupport {
             }
         }
     }
+
+    /**
+     * Waits, without running the main looper, until the backend has answered n requests in all and
+     * the background thread that made the last one has had time to read its reply: what that thread
+     * posts stays queued, so a test sees what it did off the main thread.
+     */
+    public static void awaitAnsweredWithoutLooper(long n) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (Backend.requests() < n && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }
