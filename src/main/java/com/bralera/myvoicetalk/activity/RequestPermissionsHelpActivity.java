@@ -67,9 +67,12 @@ public class RequestPermissionsHelpActivity extends AppCompatActivity {
     }
 
     /**
-     * 是否权限全部都允许了
+     * 是否权限全部都允许了（结果为空表示申请被中断，按未允许处理）
      */
     private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public class BaseDialog extends Dialog {
     private final List<Button> mButtons = new ArrayList<>();
 
     private LinearLayout mFoot;
-    private FrameLayout mBody;
+    private LinearLayout mBody;
 
     private View mHead;
     private TextView mTextView;
@@ -50,7 +49,9 @@ public class BaseDialog extends Dialog {
         // Inflated with no parent, so the root has no layout params yet; onCreate supplies them.
         mRoot = LayoutInflater.from(mContext).inflate(R.layout.dialog_base, null);
         mFoot = (LinearLayout) mRoot.findViewById(R.id.ll_dialog_foot);
-        mBody = (FrameLayout) mRoot.findViewById(R.id.ll_dialog_body);
+        mBody = (LinearLayout) mRoot.findViewById(R.id.ll_dialog_body);
+        mHead = mRoot.findViewById(R.id.ll_dialog_head);
+        mTextView = (TextView) mRoot.findViewById(R.id.dialog_title);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class BaseDialog extends Dialog {
     public static LinearLayout.LayoutParams getButtonLayoutParams(int widthNumerator, int widthDenominator) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                 (0, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.weight = 1;
+        layoutParams.weight = (float) widthNumerator / widthDenominator;
         return layoutParams;
     }
 }

@@ -36,9 +36,14 @@ public class HttpUtil {
             while ((line = reader.readLine()) != null) {
                 response+=line;
             }
+            reader.close();
             Log.i("HttpUtil","response is " + response);
         }catch (Exception e){
             Log.e("HttpUtil","Exception is " + e.toString());
+        }finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return response;
     }

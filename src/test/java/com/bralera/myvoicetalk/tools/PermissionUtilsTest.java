@@ -64,4 +64,13 @@ public class PermissionUtilsTest {
         assertEquals("denied", heard.toString());
         assertTrue(helper.isFinishing());
     }
+
+    @Test
+    public void anInterruptedRequestIsARefusal() {
+        RequestPermissionsHelpActivity helper = request(Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.PermissionsRequest asked = shadowOf(helper).getLastRequestedPermission();
+        helper.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals("denied", heard.toString());
+        assertTrue(helper.isFinishing());
+    }
 }
