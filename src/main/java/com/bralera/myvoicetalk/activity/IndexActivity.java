@@ -824,7 +824,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
                         if (200 == code) {
                             JSONArray data = jsonObject.optJSONArray("data");
-                            if (data != null) {
+                            if (data != null && data.length() > 0) {
                                 //华为开关控制
                                 if (data.optJSONObject(0).optInt("HuaWeiVersion", 0) == AdUtils.getVersionCode()) {
                                     GlobalPrefs.setHuaweiPushUp(MyApplication.getContext(), false);

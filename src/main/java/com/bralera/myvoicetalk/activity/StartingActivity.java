@@ -91,8 +91,9 @@ public class StartingActivity extends Activity {
                     startSdksAndFetchConfig();
                 }
             }, R.string.text_privacy_authorized);
-        } else {
-            // Only a stored true starts the ad SDKs; otherwise MainTabActivity opens directly.
+        } else if (privacyDialog == null || !privacyDialog.isShowing()) {
+            // Only a stored true starts the ad SDKs; otherwise MainTabActivity opens directly. A
+            // resume while the privacy dialog still shows waits for its buttons.
             if (GlobalPrefs.getPrivacyPolicy(StartingActivity.this)) {
                 startSdksAndFetchConfig();
             } else {
@@ -244,11 +245,11 @@ public class StartingActivity extends Activity {
                                 JSONObject jsonObject = new JSONObject(adsInfo);
                                 int code = jsonObject.optInt("code");
                                 Log.i("StartingActivity", "getRoomMakeMoney, code is " + code);
-                                // Any code other than 200 leaves the stored flags and credentials
-                                // unchanged.
+                                // Any code other than 200, or no data entry, leaves the stored
+                                // flags and credentials unchanged.
                                 if (200 == code) {
                                     JSONArray jsonArray = jsonObject.optJSONArray("data");
-                                    if (jsonArray != null) {
+                                    if (jsonArray != null && jsonArray.length() > 0) {
                                         // For each brand, a version in the first entry equal to
                                         // this build's version code stores false, so routing skips
                                         // the CSJ splash for that brand. Any other value stores

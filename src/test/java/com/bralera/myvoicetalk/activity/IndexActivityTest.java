@@ -16,6 +16,7 @@ import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.TestSupport;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,20 @@ public class IndexActivityTest {
         assertEquals("stub-board-token-" + n, GlobalPrefs.getBoardToken(app));
         assertFalse(GlobalPrefs.getVivoPushUp(app));
         assertTrue(GlobalPrefs.getOppoPushUp(app));
+    }
+
+    @Test
+    public void anEmptyConfigStillLeadsToTheMemberQuery() {
+        HomeViews.row("users", Map.of("objectId", "u1", "username", "alice", "isMember", 1));
+        Runnable restore = StartingActivityTest.answer("/getRoomMakeMoney", p -> new JSONObject().put("code", 200).put("data", new JSONArray()));
+        try {
+            GlobalPrefs.setPrivacyPolicy(app, true);
+            GlobalPrefs.setUserName(app, "alice");
+            Robolectric.buildActivity(IndexActivity.class).setup();
+            TestSupport.waitFor(() -> GlobalPrefs.getMemberStatus(app) == 1);
+        } finally {
+            restore.run();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bralera.myvoicetalk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.bralera.myvoicetalk.TestSupport;
 import com.bralera.myvoicetalk.dialog.BaseDialog;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import backend.Backend;
 
@@ -42,11 +47,16 @@ public class StartingActivityTest {
     @Test
     public void agreeStoresConsentFetchesConfigAndShowsTheAdSplash() {
         TestSupport.freshBackend();
-        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        ActivityController<StartingActivity> controller = Robolectric.buildActivity(StartingActivity.class).setup();
+        StartingActivity activity = controller.get();
         assertEquals("版本 V.1.0.10", ((TextView) activity.findViewById(R.id.txt_current_version)).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(text(dialog.getWindow().getDecorView()).contains("隐私政策"));
+        // switching away and back leaves the question open
+        controller.pause().stop().restart().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
 
         click(dialog, activity.getString(R.string.text_privacy_authorized));
         Intent next = nextStarted(activity);
@@ -102,6 +112,26 @@ public class StartingActivityTest {
 
         assertEquals(SplashHWActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("YOUR_AGORA_APP_ID", GlobalPrefs.getAgoraId(activity));
+    }
+
+    @Test
+    public void anEmptyConfigStillRoutes() {
+        TestSupport.freshBackend();
+        Runnable restore = answer("/getRoomMakeMoney", p -> new JSONObject().put("code", 200).put("data", new JSONArray()));
+        try {
+            StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
+            click(ShadowDialog.getLatestDialog(), activity.getString(R.string.text_privacy_authorized));
+            assertEquals(CSJSplashActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        } finally {
+            restore.run();
+        }
+    }
+
+    /** Makes the backend replacement answer path with endpoint until the returned step is run. */
+    static Runnable answer(String path, Backend.Endpoint endpoint) {
+        Map<String, Backend.Endpoint> endpoints = ReflectionHelpers.getStaticField(Backend.class, "ENDPOINTS");
+        Backend.Endpoint real = endpoints.put(path, endpoint);
+        return () -> endpoints.put(path, real);
     }
 
     /** In its own sandbox (native graphics), so it starts no backend: the dialog shows before any request. */
