@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Report screen. It sends the report text and a QQ number as query parameters of a GET request and
- * closes once a reply arrives.
+ * closes once the server's JSON reply arrives.
  */
 public class JuBaoActivity extends Activity implements View.OnClickListener{
 
@@ -45,9 +45,8 @@ public class JuBaoActivity extends Activity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty or null response is still shown as success and closes the
-                        // screen. A non-empty reply that is not valid JSON leaves the screen open
-                        // with no message.
+                        // An empty or null response (a failed request) or a reply that is not
+                        // valid JSON is shown as a failure and leaves the screen open.
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject object = new JSONObject(response);
@@ -58,10 +57,10 @@ public class JuBaoActivity extends Activity implements View.OnClickListener{
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(JuBaoActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
                             }
                         }else {
-                            Toast.makeText(JuBaoActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                            finish();
+                            Toast.makeText(JuBaoActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

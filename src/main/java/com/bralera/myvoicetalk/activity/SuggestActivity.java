@@ -48,11 +48,10 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
                                                 finish();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(SuggestActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            Toast.makeText(SuggestActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-
-                                            finish();
+                                            Toast.makeText(SuggestActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }

@@ -15,6 +15,7 @@ import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.TestSupport;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class MinePagesTest {
     }
 
     @Test
-    public void reportRefusesEmptyTextThenIsStoredByTheBackendAndCloses() {
+    public void reportRefusesEmptyTextStaysOpenOnAFailureThenIsStoredByTheBackendAndCloses() {
         JuBaoActivity activity = Robolectric.buildActivity(JuBaoActivity.class).setup().get();
         long requests = Backend.requests();
         activity.findViewById(R.id.btn_submit).performClick();
@@ -72,6 +73,16 @@ public class MinePagesTest {
 
         ((EditText) activity.findViewById(R.id.et_suggestion)).setText("房间里有广告 & 骚扰");
         ((EditText) activity.findViewById(R.id.et_qq)).setText("67890");
+        Runnable restore = StartingActivityTest.answer("/gotoRoomUserSuggest", p -> {
+            throw new JSONException("server down");
+        });
+        try {
+            activity.findViewById(R.id.btn_submit).performClick();
+            TestSupport.waitFor(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(activity.isFinishing());
+        } finally {
+            restore.run();
+        }
         activity.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor(activity::isFinishing);
         assertEquals("提交，感谢您的反馈", ShadowToast.getTextOfLatestToast());
