@@ -293,6 +293,12 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoginActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LoginActivity.this, "登陆失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
                     Log.e("LoginActivity", "loginRoomTalkerUserInfo, response is null.");

@@ -510,19 +510,20 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
                     Log.e(TAG, "inertRoomTalkerUserInfo, response is null.");
-                    GlobalPrefs.setUserName(RegisterActivity.this, username);
-                    GlobalPrefs.setUserPassword(RegisterActivity.this, Md5Util.md5(passwordConfirm));
-                    GlobalPrefs.setMemberStatus(RegisterActivity.this, 0);
-                    GlobalPrefs.setUserNickname(RegisterActivity.this, username);
-                    GlobalPrefs.setUserPhone(RegisterActivity.this, phone);
+                    // 响应为空时按注册失败处理
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();
-                            RegisterActivity.this.finish();
+                            Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -636,8 +637,8 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
             tencentAdView.destroy();
         }
 
-        if(dialog != null) {
-            dialog.dismiss();
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }

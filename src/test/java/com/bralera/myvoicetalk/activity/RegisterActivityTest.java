@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.TestSupport;
+import com.bralera.myvoicetalk.settings.GlobalPrefs;
 import com.bralera.myvoicetalk.tools.HttpUtil;
 import com.bralera.myvoicetalk.tools.Md5Util;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,22 @@ public class RegisterActivityTest {
         TestSupport.waitFor(() -> "注册失败：用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
         assertEquals(1, Backend.where("users", "username", "小红").size());
+    }
+
+    @Test
+    public void aFailedRequestStoresNoUserAndSaysSo() {
+        Runnable restore = StartingActivityTest.answer("/inertRoomTalkerUserInfo", p -> {
+            throw new JSONException("server down");
+        });
+        try {
+            RegisterActivity activity = fill("小明", "abcd1234");
+            activity.findViewById(R.id.btn_register).performClick();
+            TestSupport.waitFor(() -> "注册失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(activity.isFinishing());
+            assertEquals("", GlobalPrefs.getUserName(activity));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
