@@ -198,8 +198,11 @@ public class SetAudioEffectActivity extends Activity implements View.OnClickList
                 // array does not change which code a label gets.
                 effectCode = parseEffectCode(types[position]);
                 TextView tv = (TextView) view;
-                // Only the item view passed here is recolored.
-                tv.setTextColor(getResources().getColor(R.color.color_theme_main));
+                // Only the item view passed here is recolored; a selection restored with the
+                // activity (e.g. after rotation) can come with no view.
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.color_theme_main));
+                }
             }
 
             @Override

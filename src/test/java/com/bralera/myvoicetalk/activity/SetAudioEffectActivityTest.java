@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -23,7 +24,8 @@ public class SetAudioEffectActivityTest {
 
     @Test
     public void theChosenEffectIsStoredAndShownNextTime() {
-        SetAudioEffectActivity activity = Robolectric.buildActivity(SetAudioEffectActivity.class).setup().get();
+        ActivityController<SetAudioEffectActivity> controller = Robolectric.buildActivity(SetAudioEffectActivity.class).setup();
+        SetAudioEffectActivity activity = controller.get();
         assertEquals("当前音效：录音棚", label(activity));
         Spinner spinner = activity.findViewById(R.id.sp_effect_type);
         assertEquals(13, spinner.getCount());
@@ -31,6 +33,9 @@ public class SetAudioEffectActivityTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             spinner.setSelection(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // a rotation: the restored selection is reported again, with no item view
+            activity = controller.recreate().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
