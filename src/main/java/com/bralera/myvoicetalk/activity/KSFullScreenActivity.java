@@ -148,6 +148,8 @@ public class KSFullScreenActivity extends Activity {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String msg) {
+                // After the timeout has opened the main screen, a late answer does nothing.
+                if (isFinishing()) return;
                 // adResponded stops the 5-second timer from starting a second MainTabActivity.
                 adResponded = true;
                 adView.setVisibility(View.GONE);
@@ -158,6 +160,7 @@ public class KSFullScreenActivity extends Activity {
 
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> adList) {
+                if (isFinishing()) return;
                 adResponded = true;
                 // Only the first ad in the list is used. A null or empty list goes on to the main
                 // screen.

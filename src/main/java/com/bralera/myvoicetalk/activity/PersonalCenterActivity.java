@@ -322,6 +322,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
 
             @Override
             public void onADClosed(NativeExpressADView adView) {
+                gdtAdContainer.removeAllViews();
                 findViewById(R.id.gdt_ad_tip).setVisibility(View.GONE);
             }
 
@@ -512,7 +513,9 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
                     public void onAdShow(View view, int type) {
                         Log.i("PersonalCenter", "广告展示");
 
-                        findViewById(R.id.banner_ad_tip).setVisibility(View.VISIBLE);
+                        if (GlobalPrefs.getAdSetting(MyApplication.getContext())) {
+                            findViewById(R.id.banner_ad_tip).setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override

@@ -67,8 +67,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     public String readAsset(String assetName) {
         String result = null;
 
-        try {
-            InputStream ins = getAssets().open(assetName);
+        try (InputStream ins = getAssets().open(assetName)) {
             result = readStream(ins);
         } catch (IOException e) {
             e.printStackTrace();

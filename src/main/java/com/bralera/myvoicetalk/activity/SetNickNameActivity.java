@@ -142,7 +142,8 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
-                // Only the dislike tab is hidden here; the container keeps the view it holds.
+                // The view and its dislike tab are removed together, as for the other two ads.
+                nativeAdContainer.removeAllViews();
                 SetNickNameActivity.this.findViewById(R.id.ad_tab_native_dislike).setVisibility(View.GONE);
             }
 
