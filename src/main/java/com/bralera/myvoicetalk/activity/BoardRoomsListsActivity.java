@@ -105,11 +105,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                         if (200 == code) {
                             JSONArray data = responseObj.optJSONArray("data");
                             if (data != null && data.length() > 0) {
-                                if (loadMore) {
-                                    pageIndex ++;
-                                } else {
-                                    rooms.clear();
-                                }
+                                final ArrayList<RoomInfo> loaded = new ArrayList<RoomInfo>();
                                 for (int index = 0; index < data.length(); index ++) {
                                     RoomInfo room = new RoomInfo();
                                     room.setRoomName(data.optJSONObject(index).optString("room_name", ""));
@@ -123,12 +119,18 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                                     room.setRoomToken(data.optJSONObject(index).optString("room_token", ""));
                                     room.setAgoraId(data.optJSONObject(index).optString("agora_id", ""));
                                     room.setChannelName(data.optJSONObject(index).optString("channel_name", ""));
-                                    rooms.add(room);
+                                    loaded.add(room);
                                 }
                                 runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
+                                        if (loadMore) {
+                                            pageIndex ++;
+                                        } else {
+                                            rooms.clear();
+                                        }
+                                        rooms.addAll(loaded);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

@@ -122,12 +122,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                             JSONArray array = json.optJSONArray("data");
                             if (array != null && array.length() > 0)
                             {
-                                if (loadMore) {
-                                    pageIndex++;
-                                }
-                                else {
-                                    rooms.clear();
-                                }
+                                final ArrayList<CollectRoom> loaded = new ArrayList<CollectRoom>();
 
                                 int length = array.length();
                                 for (int i = 0; i < length; i++)
@@ -145,13 +140,20 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                                     room.setTime(array.optJSONObject(i).optString("Time",""));
 
                                     //添加到列表中
-                                    rooms.add(room);
+                                    loaded.add(room);
                                 } //end for
 
                                 //界面更新
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (loadMore) {
+                                            pageIndex++;
+                                        }
+                                        else {
+                                            rooms.clear();
+                                        }
+                                        rooms.addAll(loaded);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

@@ -90,11 +90,7 @@ public class MyRoomListsActivity extends Activity
 						if (200 == code) {
 							JSONArray jsonArray = jsonObject.optJSONArray("data");
 							if (jsonArray != null && jsonArray.length() > 0) {
-								if (loadMore) {
-									page++;
-								} else {
-									rooms.clear();
-								}
+								final ArrayList<RoomInfo> loaded = new ArrayList<>();
 
 								for(int i=0; i<jsonArray.length(); i++){
 									RoomInfo room = new RoomInfo();
@@ -111,12 +107,18 @@ public class MyRoomListsActivity extends Activity
 									room.setAppIdentifier(jsonArray.optJSONObject(i).optString("AppIdentifier", ""));
 									room.setUuid(jsonArray.optJSONObject(i).optString("uuid", ""));
 									room.setRoomToken(jsonArray.optJSONObject(i).optString("room_token", ""));
-									rooms.add(room);
+									loaded.add(room);
 								}
 
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (loadMore) {
+											page++;
+										} else {
+											rooms.clear();
+										}
+										rooms.addAll(loaded);
 										adapter.notifyDataSetChanged();
 									}
 								});

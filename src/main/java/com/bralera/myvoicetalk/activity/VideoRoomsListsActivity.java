@@ -126,11 +126,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                     JSONArray array = object.optJSONArray("data");
 
                                     if (array != null && array.length() > 0) {
-                                        if (refresh) {
-                                            pageIndex = pageIndex + 1;
-                                        } else {
-                                            rooms.clear();
-                                        }
+                                        final ArrayList<RoomInfo> loaded = new ArrayList<RoomInfo>();
 
                                         for (int i = 0; i < array.length(); ++i) {
                                             RoomInfo roomInfo = new RoomInfo();
@@ -146,13 +142,19 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                             roomInfo.setRoomTopic(array.optJSONObject(i).optString("room_topic", ""));
                                             roomInfo.setRoomTime(array.optJSONObject(i).optString("room_time", ""));
 
-                                            rooms.add(roomInfo);
+                                            loaded.add(roomInfo);
                                         }
 
                                         runOnUiThread(
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (refresh) {
+                                                            pageIndex = pageIndex + 1;
+                                                        } else {
+                                                            rooms.clear();
+                                                        }
+                                                        rooms.addAll(loaded);
                                                         roomAdapter.notifyDataSetChanged();
                                                     }
                                                 }

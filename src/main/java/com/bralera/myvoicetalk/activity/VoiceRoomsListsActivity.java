@@ -111,11 +111,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                             // 请求成功
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
-                                if (loadmore) {
-                                    pageIndex += 1;
-                                } else {
-                                    rooms.clear();
-                                }
+                                final ArrayList<RoomInfo> loaded = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // 添加到房间列表
                                     final RoomInfo room = new RoomInfo();
@@ -129,11 +125,17 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                                     room.setRoomType(jsonArray.optJSONObject(i).optInt("room_type", 0));
                                     room.setRoomTopic(jsonArray.optJSONObject(i).optString("room_topic", ""));
                                     room.setRoomTime(jsonArray.optJSONObject(i).optString("room_time", ""));
-                                    rooms.add(room);
+                                    loaded.add(room);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (loadmore) {
+                                            pageIndex += 1;
+                                        } else {
+                                            rooms.clear();
+                                        }
+                                        rooms.addAll(loaded);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

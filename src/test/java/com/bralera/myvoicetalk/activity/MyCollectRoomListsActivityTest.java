@@ -49,6 +49,8 @@ public class MyCollectRoomListsActivityTest {
         assertEquals("c1", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_NAME"));
         assertEquals("a1", join.getStringExtra("PREFERENCES_GLOBAL_CHANNEL_KEY"));
 
+        VideoRoomsListsActivityTest.pullInStep(list, screen.findViewById(R.id.roomlistRefreshView));
+        TestSupport.waitFor(() -> list.getChildCount() == 1);
         VideoRoomsListsActivityTest.longPress(list, 0);
         HomeViews.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok));
         TestSupport.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));

@@ -76,7 +76,7 @@ public class MyRoomListsActivityTest {
 
         list.setSelection(0);
         TestSupport.waitFor(() -> !list.canScrollVertically(-1));
-        VideoRoomsListsActivityTest.pull(screen.findViewById(R.id.room_SwipeRefreshView));
+        VideoRoomsListsActivityTest.pullInStep(list, screen.findViewById(R.id.room_SwipeRefreshView));
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 100);
         assertEquals("房间0", ((RoomInfo) list.getAdapter().getItem(0)).getRoomName());
 

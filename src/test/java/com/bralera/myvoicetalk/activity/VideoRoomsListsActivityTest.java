@@ -84,7 +84,18 @@ public class VideoRoomsListsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A long press collects the first row, A&B 100%, for li+lei, leaving no dialog; then a pull that finds no rooms empties the list. */
+    /** A pull that reloads the shown list, run task by task until it empties: until the reply's rows are applied on the main thread, the list agrees with its adapter. */
+    static void pullInStep(ListView list, View swipe) {
+        long answered = Backend.requests() + 1;
+        pull(swipe);
+        for (int i = 0; i < 50 && list.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        TestSupport.awaitAnsweredWithoutLooper(answered);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
+
+    /** A long press collects the first row, A&B 100%, for li+lei, leaving no dialog; a pull reloads in step; then a pull that finds no rooms empties the list. */
     static void collectThenRefreshEmpty(ListView list, View swipe) throws Exception {
         longPress(list, 0);
         TestSupport.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -92,6 +103,7 @@ public class VideoRoomsListsActivityTest {
         assertEquals("A&B 100%", Backend.table("collect_rooms").get(0).getString("room_name"));
         assertEquals("li+lei", Backend.table("collect_rooms").get(0).getString("collect_user_name"));
 
+        pullInStep(list, swipe);
         Backend.table("rooms").clear();
         pull(swipe);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("我是有底线的"));
@@ -144,7 +156,7 @@ public class VideoRoomsListsActivityTest {
         room("房间25", 1, "bob", "2024-05-01 10:00:25");
         list.setSelection(0);
         TestSupport.waitFor(() -> !list.canScrollVertically(-1));
-        pull(screen.findViewById(R.id.room_SwipeRefreshView));
+        pullInStep(list, screen.findViewById(R.id.room_SwipeRefreshView));
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
         assertEquals("房间25", ((RoomInfo) list.getAdapter().getItem(0)).getRoomName());
 
