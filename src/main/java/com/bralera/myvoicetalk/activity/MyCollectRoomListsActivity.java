@@ -279,6 +279,12 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                                 }
                                 catch (JSONException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(MyCollectRoomListsActivity.this, "失败！返回数据错误", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             } //end if
                             else {
@@ -464,7 +470,8 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
         final int index = position - listView.getHeaderViewsCount();
         if (!rooms.isEmpty() && rooms.size() > index && index > -1)
         {
-            if (rooms.get(index) != null)
+            final CollectRoom room = rooms.get(index);
+            if (room != null)
             {
                 //按钮文字使用资源ID
                 confirmDialog = MessageDialog.show(this, "确定要取消收藏吗？", new View.OnClickListener() {
@@ -487,7 +494,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                             public void run() {
 
                                 //构造参数
-                                String parameters = "id=" + encodeParam(rooms.get(index).getObjectId()) + "&key=YOUR_APP_KEY";
+                                String parameters = "id=" + encodeParam(room.getObjectId()) + "&key=YOUR_APP_KEY";
                                 String response = "";
                                 try {
                                     response = HttpUtil.post("https://room-server.example/deleteCollectRoomListsByObjectId", "application/x-www-form-urlencoded", parameters, "UTF-8");
@@ -520,6 +527,12 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                                     }
                                     catch (JSONException e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(MyCollectRoomListsActivity.this, "失败：返回数据错误", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 } //end if
                                 else {

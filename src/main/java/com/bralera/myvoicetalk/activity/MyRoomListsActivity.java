@@ -298,6 +298,7 @@ public class MyRoomListsActivity extends Activity
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		int index = position - listView.getHeaderViewsCount();
 		if(!rooms.isEmpty() && rooms.size() > index && index>-1 && rooms.get(index)!=null){
+			final RoomInfo room = rooms.get(index);
 
 			confirmDialog = MessageDialog.show(MyRoomListsActivity.this, "确定要删除房间吗？", new View.OnClickListener() {
 				@Override
@@ -315,7 +316,7 @@ public class MyRoomListsActivity extends Activity
 						@Override
 						public void run() {
 							String res = "";
-							String body = "room_name="+Uri.encode(rooms.get(index).getRoomName()) + "&key=YOUR_API_KEY";
+							String body = "room_name="+Uri.encode(room.getRoomName()) + "&key=YOUR_API_KEY";
 							try {
 								res = HttpUtil.post("https://roomserver.example/deleteRoomListsByRoomName", "application/x-www-form-urlencoded", body, "UTF-8");
 							} catch (Exception e) {
@@ -356,6 +357,12 @@ public class MyRoomListsActivity extends Activity
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(MyRoomListsActivity.this, "失败：返回数据错误", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							}
 						}
