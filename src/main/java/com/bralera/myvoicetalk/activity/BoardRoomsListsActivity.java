@@ -148,6 +148,13 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyApplication.getContext(), "服务器返回错误，请联系客服：12345678900", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } else {
                     Log.e("BoardRoomsLists", "queryRoomLists, response is null.");
@@ -307,7 +314,8 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                         try {
                             response = HttpUtil.post(url,contentType,urlParameters,encode);
                         } catch (Exception e) {
-                            e.printStackTrace(); }
+                            e.printStackTrace();
+                            response = null; }
 
                         Message msg1 = new Message();
                         msg1.arg1 = 1003;
@@ -341,11 +349,12 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                             }
                         } else {
                             Log.e("BoardRoomsLists", "insertCollectRoomLists, response is null.");
+                            final String text = response == null ? "收藏失败，请检查网络！" : "房间已收藏！";
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    Toast.makeText(BoardRoomsListsActivity.this, "房间已收藏！", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(BoardRoomsListsActivity.this, text, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -176,6 +176,14 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(
+                                        new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(MyApplication.getContext(), "服务器返回错误，请联系客服：10000000000", Toast.LENGTH_LONG).show();
+                                            }
+                                        }
+                                );
                             }
                         } else {
                             Log.e("VideoRoomsLists", "queryRoomLists, response is null.");
@@ -349,6 +357,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                                     "application/x-www-form-urlencoded", data, "UTF-8");
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            response = null;
                                         }
 
                                         Message message = new Message();
@@ -388,11 +397,12 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                             }
                                         } else {
                                             Log.e("VideoRoomsLists", "insertCollectRoomLists, response is null.");
+                                            final String text = response == null ? "收藏失败，请检查网络！" : "房间已收藏！";
                                             runOnUiThread(
                                                     new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            Toast.makeText(VideoRoomsListsActivity.this, "房间已收藏！", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(VideoRoomsListsActivity.this, text, Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                             );

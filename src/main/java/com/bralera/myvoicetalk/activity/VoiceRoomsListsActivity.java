@@ -152,6 +152,12 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyApplication.getContext(), "服务器返回错误，请联系客服：12345678900", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } else {
                     Log.e("VoiceRoomsLists", "queryRoomLists, response is null.");
@@ -349,6 +355,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                                     response = HttpUtil.post("https://voiceserver.example/insertCollectRoomLists", "application/x-www-form-urlencoded", content, "UTF-8");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    response = null;
                                 }
 
                                 Message message = new Message();
@@ -382,10 +389,11 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                                     }
                                 } else {
                                     Log.e("VoiceRoomsLists", "insertCollectRoomLists, response is null.");
+                                    final String text = response == null ? "收藏失败，请检查网络！" : "房间已收藏！";
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(VoiceRoomsListsActivity.this, "房间已收藏！", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(VoiceRoomsListsActivity.this, text, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
