@@ -49,6 +49,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent2.putExtra("room", title);
                 intent2.putExtra("message", content);
                 intent2.setAction("com.bralera.myvoicetalk.bdpush");
+                intent2.setPackage(context.getPackageName());
                 context.sendBroadcast(intent2);
                 Log.d(TAG, "receive TYPE_NOTIFICATION_RECEIVED, id=" + id + ", title=" + title + ", content=" + content);
                 String extra = bundle.getString("extra");

@@ -41,5 +41,6 @@ public class MyReceiverTest {
         assertEquals(1, pushes.size());
         assertEquals("周末聚会", pushes.get(0).getStringExtra("room"));
         assertEquals("UPDATE_LEAVE_MSG", pushes.get(0).getStringExtra("message"));
+        assertEquals(app.getPackageName(), pushes.get(0).getPackage());
     }
 }
