@@ -71,6 +71,7 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
             // The list is cleared here and again after a non-empty reply, so it is empty while the
             // request runs.
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
             pageNum = 1;
         }
 
@@ -114,12 +115,9 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
                             // An empty or missing data array leaves the list and pageNum
                             // unchanged.
                             if (null != jsonArray && jsonArray.length() > 0) {
-                                if (loadMore) {
-                                    pageNum++;
-                                } else {
-                                    comments.clear();
-                                }
-
+                                // The rows are built here and applied to the adapter's list on
+                                // the UI thread.
+                                final ArrayList<Comment> rows = new ArrayList<Comment>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Comment comment = new Comment();
                                     // Missing fields become empty strings rather than failing the
@@ -128,12 +126,18 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
                                     comment.setUserName(jsonArray.optJSONObject(i).optString("user_name",""));
                                     comment.setContent(jsonArray.optJSONObject(i).optString("comment_content",""));
                                     comment.setTime(jsonArray.optJSONObject(i).optString("Time",""));
-                                    comments.add(comment);
+                                    rows.add(comment);
                                 }
 
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (loadMore) {
+                                            pageNum++;
+                                        } else {
+                                            comments.clear();
+                                        }
+                                        comments.addAll(rows);
                                         commentAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -220,6 +224,13 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
                         }
                     }else {
                         Log.e("LeaveMessageActivity","insertCommentLists, response is null.");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LeaveMessageActivity.this,"失败：response is null",Toast.LENGTH_SHORT)
+                                     .show();
+                            }
+                        });
                     }
                 }
             }).start();

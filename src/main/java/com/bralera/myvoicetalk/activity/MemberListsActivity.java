@@ -56,6 +56,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
 
         if (false == isForward) {
             members.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
         }
 
@@ -86,11 +87,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
                         if (200 == code) {
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
-                                if (isForward) {
-                                    page++;
-                                } else {
-                                    members.clear();
-                                }
+                                final ArrayList<RoomUserInfo> rows = new ArrayList<RoomUserInfo>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     RoomUserInfo roomUserInfo = new RoomUserInfo();
                                     roomUserInfo.setRoomName(jsonArray.optJSONObject(i)
@@ -100,11 +97,17 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
                                     roomUserInfo.setTime(jsonArray.optJSONObject(i)
                                             .optString("Time", ""));
 
-                                    members.add(roomUserInfo);
+                                    rows.add(roomUserInfo);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isForward) {
+                                            page++;
+                                        } else {
+                                            members.clear();
+                                        }
+                                        members.addAll(rows);
                                         countText.setText(members.size() + "人");
                                         adapter.notifyDataSetChanged();
                                     }
@@ -119,6 +122,12 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
                     }
                 } else {
                     Log.e("MemberListsActivity", "queryRoomUserInfoLists, response is null.");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MemberListsActivity.this, "失败：response is null", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -80,7 +80,13 @@ public class LeaveMessageActivityTest {
         app.sendBroadcast(push("别的房间"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
-        app.sendBroadcast(push("K歌&聊天"));
+        long answered = Backend.requests();
+        synchronized (Backend.table("comments")) { // the reply waits until the reload has run
+            app.sendBroadcast(push("K歌&聊天"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestSupport.awaitAnsweredWithoutLooper(answered + 1);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("收到", text(list, 0, R.id.titleText));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -63,6 +64,17 @@ public class MemberListsActivityTest {
         ListView list = screen.findViewById(R.id.member_lists_listview);
         assertEquals("li+lei", name(list, 0));
         assertEquals("alice", name(list, 1));
+
+        Backend.table("room_users").add(new JSONObject().put("objectId", "b1").put("room_name", "K歌&聊天")
+                .put("user_name", "bob").put("uid", 7).put("Time", "2024-01-01 11:00:00"));
+        long answered = Backend.requests();
+        synchronized (Backend.table("room_users")) { // the reply waits until the refresh has run
+            VideoRoomsListsActivityTest.pull(screen.findViewById(R.id.member_lists_swiperefresh));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestSupport.awaitAnsweredWithoutLooper(answered + 1);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        TestSupport.waitFor(() -> "3人".equals(count.getText().toString()));
 
         shadowOf(list).performItemClick(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
