@@ -110,6 +110,10 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
      * 广告实例
      */
     private UnifiedBannerView mUnifiedBannerView = null;
+    /**
+     * 轮询SDK的定时器
+     */
+    private Timer mPollTimer = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -185,8 +189,9 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
                             // Engine callbacks are only delivered from Poll(). This daemon timer
                             // calls it every 500 ms, starting 500 ms from now, so any
                             // IGCloudVoiceNotify method fired by Poll runs on the timer's thread,
-                            // not the UI thread.
-                            new Timer(true).schedule(pollTask, 500, 500);
+                            // not the UI thread. onDestroy cancels it.
+                            mPollTimer = new Timer(true);
+                            mPollTimer.schedule(pollTask, 500, 500);
                             // The voice room is joined by mRoomName, not mRoomId. QuitRoom must be
                             // given the same name.
                             int joinResult = mGCloudVoiceEngine.JoinTeamRoom(mRoomName, 10000);
@@ -582,6 +587,9 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
                 Toast.makeText(this, "退出房间失败_" + quitResult, Toast.LENGTH_LONG).show();
             }
             finish();
+        }
+        if (mPollTimer != null) {
+            mPollTimer.cancel();
         }
         // The view is detached before destroy(), and the field is set to null so getBanner will
         // not destroy it a second time.

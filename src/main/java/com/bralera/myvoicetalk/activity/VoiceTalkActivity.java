@@ -37,6 +37,7 @@ public class VoiceTalkActivity extends Activity implements IGCloudVoiceNotify, V
     private Button mSpeakerButton = null;
     private boolean mSpeakerStatus = false;
     private Button mQuitButton = null;
+    private Timer mPollTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,9 @@ public class VoiceTalkActivity extends Activity implements IGCloudVoiceNotify, V
                     };
                     // This is a daemon Timer. The first Poll runs after 500 ms and then every 500
                     // ms after that, on the timer's own thread rather than the main thread.
-                    new Timer(true).schedule(task, 500L, 500L);
+                    // onDestroy cancels it.
+                    mPollTimer = new Timer(true);
+                    mPollTimer.schedule(task, 500L, 500L);
                 }
             }
         } else {
@@ -291,6 +294,9 @@ public class VoiceTalkActivity extends Activity implements IGCloudVoiceNotify, V
             if (mGCloudVoiceEngine != null) {
                 mGCloudVoiceEngine.QuitRoom(mRoomNameEditText.getText().toString(), 10000);
             }
+        }
+        if (mPollTimer != null) {
+            mPollTimer.cancel();
         }
     }
 }

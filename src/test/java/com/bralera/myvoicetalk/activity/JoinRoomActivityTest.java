@@ -25,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import backend.Backend;
 
@@ -41,16 +44,32 @@ public class JoinRoomActivityTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static JoinRoomActivity open() {
+    private static ActivityController<JoinRoomActivity> build() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinRoomActivity.class)
                 .putExtra("PREFERENCES_GLOBAL_ROOM_NAME", "语音一号")
                 .putExtra("PREFERENCES_GLOBAL_ROOM_OBJ_ID", "r1");
-        return Robolectric.buildActivity(JoinRoomActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JoinRoomActivity.class, intent).setup();
+    }
+
+    private static JoinRoomActivity open() {
+        return build().get();
+    }
+
+    /** Whether a timer thread that was not running before still runs. */
+    static boolean newTimerRuns(Set<Thread> before) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void quitAsksFirstAndBackCloses() {
-        JoinRoomActivity room = open();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<JoinRoomActivity> controller = build();
+        JoinRoomActivity room = controller.get();
         room.findViewById(R.id.quit_room_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -63,6 +82,8 @@ public class JoinRoomActivityTest {
         HomeViews.click(dialog.getWindow().getDecorView(), "确定");
         assertFalse(dialog.isShowing());
         assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> !newTimerRuns(before));
 
         JoinRoomActivity other = open();
         other.findViewById(R.id.go_back_imageView).performClick();

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.bralera.myvoicetalk.R;
+import com.bralera.myvoicetalk.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTalkActivityTest {
@@ -28,7 +32,9 @@ public class VoiceTalkActivityTest {
 
     @Test
     public void togglesMicAndSpeakerAndQuitsToastingTheEngineResults() {
-        VoiceTalkActivity activity = Robolectric.buildActivity(VoiceTalkActivity.class).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<VoiceTalkActivity> controller = Robolectric.buildActivity(VoiceTalkActivity.class).setup();
+        VoiceTalkActivity activity = controller.get();
         activity.findViewById(R.id.quit_room_btn).performClick();
         assertEquals("房间号不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -46,5 +52,7 @@ public class VoiceTalkActivityTest {
         ((EditText) activity.findViewById(R.id.room_name_editText)).setText("1001");
         activity.findViewById(R.id.quit_room_btn).performClick();
         assertEquals("退出房间_0", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> !JoinRoomActivityTest.newTimerRuns(before));
     }
 }
