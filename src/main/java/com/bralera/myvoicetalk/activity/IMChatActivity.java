@@ -330,13 +330,14 @@ public class IMChatActivity extends Activity implements View.OnClickListener,
                         // The local clock is used here, while history rows use the message's
                         // create time.
                         chatItemModel.setReleaseTime(System.currentTimeMillis());
-                        // The text is read from the input box when the callback runs. The box is
-                        // cleared only on success, so a failed send leaves the text for another
-                        // try.
-                        chatItemModel.setContent(mSendEditText.getText().toString());
+                        // The row shows the text that was sent. The box is cleared only on
+                        // success and only while it still holds that text, so a failed send
+                        // leaves the text for another try and a newer draft is kept.
+                        chatItemModel.setContent(msg.getContent());
                         mChatItemModelLists.add(chatItemModel);
                         mChatAdapter.notifyDataSetChanged();
-                        mSendEditText.setText("");
+                        if (msg.getContent().equals(mSendEditText.getText().toString()))
+                            mSendEditText.setText("");
                     }else{
                         Toast.makeText(IMChatActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
@@ -349,11 +350,17 @@ public class IMChatActivity extends Activity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         // User notifications are off while the chat is visible. They are turned back on in
-        // onDestroy. This chat's peer is recorded as the open chat's.
+        // onPause. This chat's peer is recorded as the open chat's.
         GlobalInfo.setChatOpenUserId(this, mUserId);
         GlobalInfo.setNotifyUser(this, false);
         // 添加消息监听
         BmobIM.getInstance().addMessageListHandler(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GlobalInfo.setNotifyUser(this, true);
     }
     private class MyHandler extends Handler{
 

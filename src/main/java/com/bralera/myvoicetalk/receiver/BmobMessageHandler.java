@@ -79,7 +79,7 @@ public class BmobMessageHandler extends BmobIMMessageHandler {
             e.printStackTrace();
         }
 
-        // IMChatActivity turns user notifications off while it is open and lists its peer's
+        // IMChatActivity turns user notifications off while it is on screen and lists its peer's
         // messages itself.
         if (!GlobalInfo.isNotifyUser(mContext) && userId.equals(GlobalInfo.getChatOpenUserId(mContext))) {
             return;

@@ -59,6 +59,11 @@ public class BmobMessageHandlerTest {
         peerSends("bob", aliceId, "到了");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(0, notifications.size());
+        // In the background (home pressed) they are notified again.
+        chat.pause().stop();
+        peerSends("bob", aliceId, "你在哪");
+        TestSupport.waitFor(() -> notifications.size() == 1);
+        chat.restart().resume();
 
         // Others' messages are notified meanwhile and don't change which chat is open, nor does coming back to it.
         user("carol");
@@ -71,7 +76,7 @@ public class BmobMessageHandlerTest {
         manager.cancelAll();
         chat.pause().resume();
         peerSends("bob", aliceId, "好的");
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals(0, notifications.size());
 
         // Tapping carol's notification then opens her chat.
