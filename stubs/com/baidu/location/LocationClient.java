@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's client: once started, it reports on the main thread the
 // platform LocationManager's newest last known position (coordinates as the platform gives them),
-// with the platform Geocoder's first address line when an address is wanted and one is found;
-// then again every scan span while started. With no known position it reports nothing.
+// with the platform Geocoder's first address line when an address is wanted and one is found
+// (type 61 from the GPS provider, else 161); then again every scan span while started. With no
+// known position it reports a failed result (type 62), as the SDK does.
 package com.baidu.location;
 
 import android.content.Context;
@@ -27,12 +28,13 @@ public class LocationClient {
         public void run() {
             if (!started) return;
             Location last = lastKnown();
-            if (last != null) {
-                BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude(),
-                        option.needAddress ? address(last) : null);
-                for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                    listener.onReceiveLocation(location);
-                }
+            BDLocation location = last == null
+                    ? new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE, null)
+                    : new BDLocation(LocationManager.GPS_PROVIDER.equals(last.getProvider())
+                            ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation,
+                            last.getLatitude(), last.getLongitude(), option.needAddress ? address(last) : null);
+            for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                listener.onReceiveLocation(location);
             }
             if (started && option.scanSpan >= 1000) handler.postDelayed(this, option.scanSpan);
         }

@@ -257,6 +257,13 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
         Log.i(TAG,"onReceiveLocation():: AddrStr is " + location.getAddrStr());
         Log.i(TAG,"onReceiveLocation():: Latitude is " + location.getLatitude());
         Log.i(TAG,"onReceiveLocation():: Longitude is " + location.getLongitude());
+        // A failed result (no permission, no signal) carries placeholder coordinates, so only a
+        // satellite, network or offline fix is saved.
+        if (location.getLocType() != BDLocation.TypeGpsLocation
+                && location.getLocType() != BDLocation.TypeNetWorkLocation
+                && location.getLocType() != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         // These fields hold the most recent fix, and each new fix overwrites them.
         mPosition = location.getAddrStr();
         mLatitude = location.getLatitude();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Set;
 
 import backend.Backend;
@@ -94,14 +96,14 @@ public class JoinRoomActivityTest {
     public void joinsTogglesTheMicAndSavesThePositionThatTheMapLists() {
         Context app = RuntimeEnvironment.getApplication();
         GlobalInfo.setUserName(app, "alice");
+        JoinRoomActivity room = open(); // no fix yet: the failed result is not saved
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
-        JoinRoomActivity room = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("语音一号", ((TextView) room.findViewById(R.id.room_name_tv)).getText().toString());
         assertTrue(ShadowToast.showedToast("加入房间成功"));
 
