@@ -104,9 +104,12 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
         Log.i("VideoViewAdapter", "user_uid=" + user.uid);
         FrameLayout view = (FrameLayout) myHolder.itemView;
 
-        // A surface is added only while the item still has just its layout's own children, so a
-        // recycled item that already holds one is left alone. Index 0 keeps the surface beneath
-        // the status views.
+        // A surface is added only while the item still has just its layout's own children. A
+        // recycled item that holds another user's surface has it removed first, and one that holds
+        // this user's is left alone. Index 0 keeps the surface beneath the status views.
+        if (view.getChildCount() > baseChildCount && view.getChildAt(0) != user.surface) {
+            view.removeViewAt(0);
+        }
         if (view.getChildCount() == baseChildCount) {
             SurfaceView target = user.surface;
             // A SurfaceView can have only one parent, and addView throws if it is still attached
@@ -147,26 +150,28 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
                                     public void run() {
                                         // An empty data array shows the fallback label without
                                         // storing it, so later binds query again. A missing data
-                                        // array changes nothing.
+                                        // array changes nothing. A holder rebound to another user
+                                        // meanwhile keeps its label.
+                                        boolean shown = view.getChildAt(0) == user.surface;
                                         if (200 == code){
                                             JSONArray jarr = json.optJSONArray("data");
                                             if (jarr != null){
                                                 if(jarr.length() > 0){
                                                     // A missing user_name gives "", which keeps getName
                                                     // empty, so the lookup repeats on the next bind.
-                                                    myHolder.nameText.setText(jarr.optJSONObject(0).optString("user_name", ""));
+                                                    if (shown) myHolder.nameText.setText(jarr.optJSONObject(0).optString("user_name", ""));
                                                     user.setName(jarr.optJSONObject(0).optString("user_name", ""));
                                                     Toast.makeText(context, "欢迎" + jarr.optJSONObject(0).optString("user_name", "") + "加入房间！", Toast.LENGTH_SHORT).show();
                                                 }
                                                 else {
-                                                    myHolder.nameText.setText("用户" + user.uid);
+                                                    if (shown) myHolder.nameText.setText("用户" + user.uid);
                                                 }
                                             }
                                         }
                                         else {
                                             String desc = json.optString("desc", "");
                                             Log.e("VideoViewAdapter", "queryRoomUserInfoByUid, desc is " + desc);
-                                            myHolder.nameText.setText("用户" + user.uid);
+                                            if (shown) myHolder.nameText.setText("用户" + user.uid);
                                         }
                                     }
                                 });
