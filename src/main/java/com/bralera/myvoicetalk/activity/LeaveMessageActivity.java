@@ -317,8 +317,6 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is registered in onResume and unregistered only here.
-        unregisterReceiver(receiver);
         System.gc();
     }
 
@@ -362,11 +360,17 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so the action is added to the same filter again and the
-        // receiver is registered again.
+        // This runs on every resume, so the action is added to the same filter again. The receiver
+        // is registered here and unregistered in onPause.
         receiverFilter.addAction("com.bralera.myvoicetalk.bdpush");
         //注册广播接收者
         registerReceiver(receiver,receiverFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(receiver);
     }
 
     /**
