@@ -256,10 +256,10 @@ public class RoomControlView extends FrameLayout {
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             int height = root.getHeight();
             int width = root.getWidth();
-            boardWidth.setProgress(width);
             boardWidth.setMax(width);
-            boardHeight.setProgress(height);
+            boardWidth.setProgress(width);
             boardHeight.setMax(height);
+            boardHeight.setProgress(height);
         });
         toggleButton.setOnClickListener(this::onToggleClick);
         updateToggleIcon();
