@@ -45,7 +45,7 @@ import com.bralera.myvoicetalk.tools.AdSdkHelper;
 import com.bralera.myvoicetalk.tools.DeviceInfo;
 import com.bralera.myvoicetalk.tools.HttpUtil;
 import com.bralera.myvoicetalk.tools.LoadingDialog;
-import com.hb.dialog.myDialog.a_2;
+import com.hb.dialog.myDialog.MyAlertInputDialog;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
@@ -451,13 +451,13 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                     Toast.makeText(IndexActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(IndexActivity.this, LoginActivity.class));
                 } else {
-                    final a_2 builder = new a_2(IndexActivity.this).b()
-                            .i("加入房间")
-                            .e("请输入房间名称");
-                    builder.h("确认", new View.OnClickListener() {
+                    final MyAlertInputDialog builder = new MyAlertInputDialog(IndexActivity.this).builder()
+                            .setTitle("加入房间")
+                            .setEditText("请输入房间名称");
+                    builder.setPositiveButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    builder.c();
+                                    builder.dismiss();
 
                                     Message message = new Message();
                                     message.arg1 = 1002;
@@ -470,7 +470,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
                                             String url = "https://api.example/queryRoomListsByRoomName";
                                             String content_type = "application/x-www-form-urlencoded";
-                                            String params = "room_name=" + Uri.encode(builder.d()) + "&key=" + "YOUR_API_KEY";
+                                            String params = "room_name=" + Uri.encode(builder.getResult()) + "&key=" + "YOUR_API_KEY";
                                             String encoding = "UTF-8";
 
                                             try {
@@ -496,13 +496,13 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                                                 runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        final a_2 builder = new a_2(IndexActivity.this).b()
-                                                                                .i("请输入密码")
-                                                                                .e("请输入6位房间密码！");
-                                                                        builder.h("确认", new View.OnClickListener() {
+                                                                        final MyAlertInputDialog builder = new MyAlertInputDialog(IndexActivity.this).builder()
+                                                                                .setTitle("请输入密码")
+                                                                                .setEditText("请输入6位房间密码！");
+                                                                        builder.setPositiveButton("确认", new View.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(View v) {
-                                                                                        if (builder.d().equals(data.optJSONObject(0).optString("room_password", ""))) {
+                                                                                        if (builder.getResult().equals(data.optJSONObject(0).optString("room_password", ""))) {
                                                                                             //进入房间
                                                                                             Intent intent = new Intent(IndexActivity.this, JoinVioceRoomActivity.class);
                                                                                             intent.putExtra("PREFERENCES_GLOBAL_ROOM_NAME", data.optJSONObject(0).optString("room_name", ""));
@@ -513,16 +513,16 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                                                                             Toast.makeText(IndexActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();
                                                                                         }
 
-                                                                                        builder.c();
+                                                                                        builder.dismiss();
                                                                                     }
                                                                                 })
-                                                                                .g("取消", new View.OnClickListener() {
+                                                                                .setNegativeButton("取消", new View.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(View v) {
-                                                                                        builder.c();
+                                                                                        builder.dismiss();
                                                                                     }
                                                                                 });
-                                                                        builder.j();
+                                                                        builder.show();
                                                                     }
                                                                 });
                                                             } else {
@@ -569,13 +569,13 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                     }).start();
                                 }
                             })
-                            .g("取消", new View.OnClickListener() {
+                            .setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    builder.c();
+                                    builder.dismiss();
                                 }
                             });
-                    builder.j();
+                    builder.show();
                 }
 
                 break;
@@ -607,13 +607,13 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                     Toast.makeText(IndexActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(IndexActivity.this, LoginActivity.class));
                 } else {
-                    final a_2 builder = new a_2(IndexActivity.this).b()
-                            .i("加入房间")
-                            .e("请输入房间名称");
-                    builder.h("确认", new View.OnClickListener() {
+                    final MyAlertInputDialog builder = new MyAlertInputDialog(IndexActivity.this).builder()
+                            .setTitle("加入房间")
+                            .setEditText("请输入房间名称");
+                    builder.setPositiveButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    builder.c();
+                                    builder.dismiss();
 
                                     Message message = new Message();
                                     message.arg1 = 1002;
@@ -626,7 +626,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
                                             String url = "https://api.example/queryRoomListsByRoomName";
                                             String content_type = "application/x-www-form-urlencoded";
-                                            String params = "room_name=" + Uri.encode(builder.d()) + "&key=" + "YOUR_API_KEY";
+                                            String params = "room_name=" + Uri.encode(builder.getResult()) + "&key=" + "YOUR_API_KEY";
                                             String encoding = "UTF-8";
 
                                             try {
@@ -652,13 +652,13 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                                                 runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        final a_2 builder = new a_2(IndexActivity.this).b()
-                                                                                .i("请输入密码")
-                                                                                .e("请输入6位房间密码！");
-                                                                        builder.h("确认", new View.OnClickListener() {
+                                                                        final MyAlertInputDialog builder = new MyAlertInputDialog(IndexActivity.this).builder()
+                                                                                .setTitle("请输入密码")
+                                                                                .setEditText("请输入6位房间密码！");
+                                                                        builder.setPositiveButton("确认", new View.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(View v) {
-                                                                                        if (builder.d().equals(data.optJSONObject(0).optString("room_password", ""))) {
+                                                                                        if (builder.getResult().equals(data.optJSONObject(0).optString("room_password", ""))) {
                                                                                             //进入房间
                                                                                             Intent intent = new Intent(IndexActivity.this, JoinVideoRoomActivity.class);
                                                                                             intent.putExtra("PREFERENCES_GLOBAL_ROOM_NAME", data.optJSONObject(0).optString("room_name", ""));
@@ -669,16 +669,16 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                                                                             Toast.makeText(IndexActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();
                                                                                         }
 
-                                                                                        builder.c();
+                                                                                        builder.dismiss();
                                                                                     }
                                                                                 })
-                                                                                .g("取消", new View.OnClickListener() {
+                                                                                .setNegativeButton("取消", new View.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(View v) {
-                                                                                        builder.c();
+                                                                                        builder.dismiss();
                                                                                     }
                                                                                 });
-                                                                        builder.j();
+                                                                        builder.show();
                                                                     }
                                                                 });
                                                             } else {
@@ -725,13 +725,13 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                     }).start();
                                 }
                             })
-                            .g("取消", new View.OnClickListener() {
+                            .setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    builder.c();
+                                    builder.dismiss();
                                 }
                             });
-                    builder.j();
+                    builder.show();
                 }
 
                 break;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.hb.dialog.myDialog.a_2;
+import com.hb.dialog.myDialog.MyAlertInputDialog;
 import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.adapter.RoomListAdapter;
 import com.bralera.myvoicetalk.dialog.BaseDialog;
@@ -178,13 +178,13 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
     private void promptPasswordAndJoin(final CollectRoom room)
     {
         //ALERT对话框
-        final a_2 dialog = new a_2(this).b().i("请输入密码").e("请输入6位房间密码！");
+        final MyAlertInputDialog dialog = new MyAlertInputDialog(this).builder().setTitle("请输入密码").setEditText("请输入6位房间密码！");
 
-        dialog.h("确认", new View.OnClickListener() {
+        dialog.setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //首先验证密码
-                if (dialog.d().equals(room.getRoomPassword())) {
+                if (dialog.getResult().equals(room.getRoomPassword())) {
                     //从服务器查找房间信息
                     new Thread(new Runnable() {
                         @Override
@@ -304,15 +304,15 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                 else {
                     Toast.makeText(MyCollectRoomListsActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();
                 }
-                dialog.c();
+                dialog.dismiss();
             }
-        }).g("取消", new View.OnClickListener() {
+        }).setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
-        dialog.j();
+        dialog.show();
     }
 
     //消息处理

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralera.myvoicetalk.R;
-import com.hb.dialog.myDialog.a_2;
+import com.hb.dialog.myDialog.MyAlertInputDialog;
 import com.bralera.myvoicetalk.adapter.MeetingListAdapter;
 import com.bralera.myvoicetalk.dialog.BaseDialog;
 import com.bralera.myvoicetalk.dialog.MessageDialog;
@@ -141,14 +141,14 @@ public class MyRoomListsActivity extends Activity
 	}
 
 	private void showJoinDialog(final RoomInfo roomInfo){
-		final a_2 dialog;
+		final MyAlertInputDialog dialog;
 
-		dialog = new a_2(this).b().i("请输入密码").e("请输入6位房间密码！");
+		dialog = new MyAlertInputDialog(this).builder().setTitle("请输入密码").setEditText("请输入6位房间密码！");
 
-		dialog.h("确认", new View.OnClickListener() {
+		dialog.setPositiveButton("确认", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(dialog.d().equals(roomInfo.getRoomPassword())){
+				if(dialog.getResult().equals(roomInfo.getRoomPassword())){
 					Intent intent;
 
 					if (1 == roomInfo.getRoomType()) {
@@ -181,15 +181,15 @@ public class MyRoomListsActivity extends Activity
 					Toast.makeText(MyRoomListsActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();
 				}
 
-				dialog.c();
+				dialog.dismiss();
 			}
-		}).g("取消", new View.OnClickListener() {
+		}).setNegativeButton("取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialog.c();
+				dialog.dismiss();
 			}
 		});
-		dialog.j();
+		dialog.show();
 	}
 
 	private class RoomHandler extends Handler {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.hb.dialog.myDialog.a_2;
+import com.hb.dialog.myDialog.MyAlertInputDialog;
 import com.bralera.myvoicetalk.MyApplication;
 import com.bralera.myvoicetalk.adapter.MeetingListAdapter;
 import com.bralera.myvoicetalk.dialog.MessageDialog;
@@ -278,11 +278,11 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                     Toast.makeText(VoiceRoomsListsActivity.this, "请登录！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(VoiceRoomsListsActivity.this, LoginActivity.class));
                 } else {
-                    final a_2 dialog = new a_2(this).b().i("请输入密码").e("请输入6位房间密码！");
-                    dialog.h("确认", new View.OnClickListener() {
+                    final MyAlertInputDialog dialog = new MyAlertInputDialog(this).builder().setTitle("请输入密码").setEditText("请输入6位房间密码！");
+                    dialog.setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (dialog.d().equals(room.getRoomPassword())) {
+                            if (dialog.getResult().equals(room.getRoomPassword())) {
                                 Intent intent = new Intent(VoiceRoomsListsActivity.this, JoinVioceRoomActivity.class);
                                 intent.putExtra("PREFERENCES_GLOBAL_ROOM_NAME", room.getRoomName());
                                 intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_NAME", room.getChannelName());
@@ -291,15 +291,15 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                             } else {
                                 Toast.makeText(VoiceRoomsListsActivity.this, "密码错误，请重试！", Toast.LENGTH_LONG).show();
                             }
-                            dialog.c();
+                            dialog.dismiss();
                         }
-                    }).g("取消", new View.OnClickListener() {
+                    }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.c();
+                            dialog.dismiss();
                         }
                     });
-                    dialog.j();
+                    dialog.show();
                 }
             }
         }

@@ -1,5 +1,5 @@
-// Stand-in for the input dialog com.hb.dialog.myDialog.a_2: a framework Dialog holding a title,
-// one text field and two buttons. Views carry framework ids: android.R.id.title (title),
+// Stand-in for the input dialog com.hb.dialog.myDialog.MyAlertInputDialog: a framework Dialog
+// holding a title, one text field and two buttons. Views carry framework ids: android.R.id.title (title),
 // android.R.id.edit (the field), android.R.id.button1 (positive), android.R.id.button2 (negative).
 package com.hb.dialog.myDialog;
 
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a_2 {
+public class MyAlertInputDialog {
     private final Context context;
     private Dialog dialog;
     private TextView title;
@@ -21,12 +21,11 @@ public class a_2 {
     private Button positive;
     private Button negative;
 
-    public a_2(Context context) {
+    public MyAlertInputDialog(Context context) {
         this.context = context;
     }
 
-    /** Builds the dialog. */
-    public a_2 b() {
+    public MyAlertInputDialog builder() {
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -61,46 +60,40 @@ public class a_2 {
         return this;
     }
 
-    /** Title. */
-    public a_2 i(String text) {
+    public MyAlertInputDialog setTitle(String text) {
         title.setText(text);
         return this;
     }
 
     /** Hint of the text field. */
-    public a_2 e(String hint) {
+    public MyAlertInputDialog setEditText(String hint) {
         edit.setHint(hint);
         return this;
     }
 
-    /** Positive button. */
-    public a_2 h(String text, View.OnClickListener listener) {
+    public MyAlertInputDialog setPositiveButton(String text, View.OnClickListener listener) {
         positive.setText(text);
         positive.setOnClickListener(listener);
         positive.setVisibility(View.VISIBLE);
         return this;
     }
 
-    /** Negative button. */
-    public a_2 g(String text, View.OnClickListener listener) {
+    public MyAlertInputDialog setNegativeButton(String text, View.OnClickListener listener) {
         negative.setText(text);
         negative.setOnClickListener(listener);
         negative.setVisibility(View.VISIBLE);
         return this;
     }
 
-    /** The typed text. */
-    public String d() {
+    public String getResult() {
         return edit.getText().toString();
     }
 
-    /** Dismiss. */
-    public void c() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    /** Show. */
-    public void j() {
+    public void show() {
         dialog.show();
     }
 }
