@@ -25,7 +25,7 @@ public class MyReceiver extends BroadcastReceiver {
             case 1:
                 String uid = bundle.getString("push_uid");
                 Log.d(TAG, "receive TYPE_REGISTRATION, uid=" + uid);
-                TH.tinvoke(100019, "ssi", new Class[]{int.class}, Integer.valueOf(2131165766));
+                TH.tinvoke(100019, "ssi", new Class[]{int.class}, R.drawable.logo_108);
                 if (!registered) {
                     registered = true;
                 }

@@ -60,7 +60,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                 }
                 GlobalPrefs.setPrivacyPolicy(BoardRoomsListsActivity.this, false);
             }
-        }, 2131689522, new View.OnClickListener() {
+        }, R.string.disagree, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                 GlobalPrefs.setPrivacyPolicy(BoardRoomsListsActivity.this, true);
                 finish();
             }
-        }, 2131689518);
+        }, R.string.agree);
     }
     
     private void loadRooms(boolean moreFlag) {

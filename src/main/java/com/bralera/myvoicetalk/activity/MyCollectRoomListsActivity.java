@@ -481,7 +481,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                             confirmDialog.dismiss();
                         }
                     }
-                }, 2131689519, new View.OnClickListener() {
+                }, R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (confirmDialog != null) {
@@ -547,7 +547,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                             }
                         }).start();
                     }
-                }, 2131689528);
+                }, R.string.ok);
             }
         }
         return true;

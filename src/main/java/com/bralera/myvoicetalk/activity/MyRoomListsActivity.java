@@ -215,7 +215,7 @@ public class MyRoomListsActivity extends Activity
 	}
 
 	private void initData() {
-		loadingDialog = LoadingDialog.createLoadingDialog(this,getString(2131689811));
+		loadingDialog = LoadingDialog.createLoadingDialog(this,getString(R.string.loading));
 
 		handler = new RoomHandler();
 		rooms = new ArrayList<>();
@@ -226,8 +226,8 @@ public class MyRoomListsActivity extends Activity
 	}
 
 	private void initViews() {
-		refreshView = findViewById(2131231938);
-		refreshView.setColorSchemeResources(2131034183, android.R.color.holo_blue_bright,
+		refreshView = findViewById(R.id.room_SwipeRefreshView);
+		refreshView.setColorSchemeResources(R.color.refresh_first, android.R.color.holo_blue_bright,
 				R.color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_purple);
 
 		refreshView.setItemCount(20);
@@ -236,7 +236,7 @@ public class MyRoomListsActivity extends Activity
 		refreshView.setOnRefreshListener(this);
 		refreshView.setOnLoadMoreListener(this);
 
-		listView = findViewById(2131231940);
+		listView = findViewById(R.id.room_listView);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 	}
@@ -255,7 +255,7 @@ public class MyRoomListsActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2131427374);
+		setContentView(R.layout.activity_my_room_lists);
 
 		initViews();
 		initData();
@@ -306,7 +306,7 @@ public class MyRoomListsActivity extends Activity
 					if(confirmDialog!=null)
 						confirmDialog.dismiss();
 				}
-			}, 2131689519, new View.OnClickListener() {
+			}, R.string.cancel, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(confirmDialog!=null)
@@ -369,7 +369,7 @@ public class MyRoomListsActivity extends Activity
 					}).start();
 
 				}
-			}, 2131689528);
+			}, R.string.ok);
 
 		}
 

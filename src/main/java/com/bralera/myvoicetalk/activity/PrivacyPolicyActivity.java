@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bralera.myvoicetalk.R;
 import com.bralera.myvoicetalk.settings.GlobalPrefs;
 
 import java.io.BufferedReader;
@@ -51,16 +52,16 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         GlobalPrefs.setFirstLogin(this, Boolean.FALSE);
     }
     private void initViews() {
-        userConcealLink = (TextView) findViewById(2131232171);
+        userConcealLink = (TextView) findViewById(R.id.user_agreement_tv);
         userConcealLink.setOnClickListener(this);
 
-        contentView = (TextView) findViewById(2131230818);
+        contentView = (TextView) findViewById(R.id.app_yszc_tv);
         contentView.setText(readAsset("roommetting_yszc.txt"));
 
-        agreeButton = (Button) findViewById(2131230808);
+        agreeButton = (Button) findViewById(R.id.agree_btn);
         agreeButton.setOnClickListener(this);
 
-        disagreeButton = (Button) findViewById(2131231860);
+        disagreeButton = (Button) findViewById(R.id.no_agree_btn);
         disagreeButton.setOnClickListener(this);
     }
 
@@ -79,15 +80,15 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131230808: // agree
+            case R.id.agree_btn: // agree
                 GlobalPrefs.setPrivacyPolicy(this, true);
                 finish();
                 break;
-            case 2131231860: // disagree
+            case R.id.no_agree_btn: // disagree
                 GlobalPrefs.setPrivacyPolicy(this, false);
                 finish();
                 break;
-            case 2131232171: // user conceal link
+            case R.id.user_agreement_tv: // user conceal link
                 Intent intent = new Intent(this, UserConcealActivity.class);
                 startActivity(intent);
                 break;
@@ -99,7 +100,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131427376);
+        setContentView(R.layout.activity_privacy_policy);
 
         initViews();
 

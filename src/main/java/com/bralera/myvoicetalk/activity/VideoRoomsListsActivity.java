@@ -70,7 +70,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                         GlobalPrefs.setPrivacyPolicy(VideoRoomsListsActivity.this, false);
                     }
                 },
-                2131689522,
+                R.string.disagree,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -81,7 +81,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                         GlobalPrefs.setPrivacyPolicy(VideoRoomsListsActivity.this, true);
                         finish();
                     }
-                },2131689518
+                },R.string.agree
             );
     }
 
@@ -232,7 +232,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
     }
 
     private void initRoomList() {
-        loadingDialog = LoadingDialog.createLoadingDialog(VideoRoomsListsActivity.this, this.getString(2131689811));
+        loadingDialog = LoadingDialog.createLoadingDialog(VideoRoomsListsActivity.this, this.getString(R.string.loading));
         handler = new RoomMessageHandler();
         rooms = new ArrayList<RoomInfo>();
         roomAdapter = new MeetingListAdapter(this, rooms);
@@ -242,9 +242,9 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshView) findViewById(2131231938);
+        refreshLayout = (SwipeRefreshView) findViewById(R.id.room_SwipeRefreshView);
 
-        refreshLayout.setColorSchemeResources(2131034183,
+        refreshLayout.setColorSchemeResources(R.color.refresh_first,
                 android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
@@ -253,7 +253,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
 
-        roomListView = (ListView) findViewById(2131231940);
+        roomListView = (ListView) findViewById(R.id.room_listView);
         roomListView.setOnItemClickListener(VideoRoomsListsActivity.this);
         roomListView.setOnItemLongClickListener(this);
     }
@@ -271,7 +271,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131427385);
+        setContentView(R.layout.activity_video_rooms_lists);
 
         initViews();
         initRoomList();

@@ -57,7 +57,7 @@ public class MeetingListAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = View.inflate(context, R.layout.view_room_item, null);
             holder = new MeetingHolder();
-            holder.nameText = convertView.findViewById(2131231941);
+            holder.nameText = convertView.findViewById(R.id.room_name_TextView);
             holder.creatorText = convertView.findViewById(R.id.creatorText);
             holder.descText = convertView.findViewById(R.id.descText);
             holder.countText = convertView.findViewById(R.id.countText);

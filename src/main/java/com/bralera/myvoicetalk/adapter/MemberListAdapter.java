@@ -53,7 +53,7 @@ public class MemberListAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = View.inflate(context, R.layout.view_member_item, null);
             holder = new MemberHolder();
-            holder.nameText = convertView.findViewById(2131232175);
+            holder.nameText = convertView.findViewById(R.id.username_TextView);
             convertView.setTag(holder);
         }
         else {

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralera.myvoicetalk.R;
+
 /**
  * Holds a voice member's name view, looked up once per created item.
  */
@@ -12,6 +14,6 @@ public class VoiceUserStatusHolder extends RecyclerView.ViewHolder {
     public final TextView nameText;
     public VoiceUserStatusHolder(View base) {
         super(base);
-        nameText = (TextView)base.findViewById(2131232174);
+        nameText = (TextView)base.findViewById(R.id.user_name_tv);
     }
 }
