@@ -40,8 +40,8 @@ public class AboutAppActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        versionText = (TextView) findViewById(R.id.myapp_version_name);
-        backButton = (ImageView) findViewById(R.id.voice_about_back_btn);
+        versionText = findViewById(R.id.myapp_version_name);
+        backButton = findViewById(R.id.voice_about_back_btn);
         backButton.setOnClickListener(this);
     }
 

@@ -20,7 +20,7 @@ public class AdSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ads_settting);
-        switchButton = (ImageButton) findViewById(R.id.ad_switch);
+        switchButton = findViewById(R.id.ad_switch);
 
         if (GlobalPrefs.getAdSetting(this)) {
             switchButton.setBackgroundResource(R.drawable.ios_on);

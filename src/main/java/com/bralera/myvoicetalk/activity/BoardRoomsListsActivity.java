@@ -182,7 +182,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
     }
     
     private void initViews() {
-        refreshView = (SwipeRefreshView) findViewById(R.id.swipe_board_room_lists);
+        refreshView = findViewById(R.id.swipe_board_room_lists);
         refreshView.setColorSchemeResources(R.color.yellow_normal,
                 android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark,
@@ -194,7 +194,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
         refreshView.setOnRefreshListener(this);
         refreshView.setOnLoadMoreListener(this);
         
-        listView = (ListView) findViewById(R.id.lv_board_room_lists);
+        listView = findViewById(R.id.lv_board_room_lists);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
     }

@@ -126,7 +126,7 @@ public class CSJSplashActivity extends Activity implements WeakHandler.MessageLi
         // Set the content view using the ByteDance splash layout.
         setContentView(R.layout.bytedance_activity_splash);
 
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
 
         // Create the ad native and request the splash ad.
         adNative = AdSdkHelper.getAdManager().createAdNative(this);

@@ -119,11 +119,11 @@ public class CreateRoomActivity extends Activity {
     }
 
     private void initViews() {
-        nameInput = (EditText) findViewById(R.id.create_room_name_edit);
-        passwordInput = (EditText) findViewById(R.id.create_room_password_edit);
-        topicInput = (EditText) findViewById(R.id.create_room_topic_edit);
-        describeInput = (EditText) findViewById(R.id.create_room_describe_edit);
-        timeInput = (EditText) findViewById(R.id.create_room_time_edit);
+        nameInput = findViewById(R.id.create_room_name_edit);
+        passwordInput = findViewById(R.id.create_room_password_edit);
+        topicInput = findViewById(R.id.create_room_topic_edit);
+        describeInput = findViewById(R.id.create_room_describe_edit);
+        timeInput = findViewById(R.id.create_room_time_edit);
 
         ((TextView) findViewById(R.id.create_room_title)).setText(roomType == 0 ? "创建语音房" : (roomType == 1 ? "创建视频房" : "创建白板房"));
         if (roomType == 2) {

@@ -66,10 +66,10 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 
 	private void initView(){
 
-		mBackImageView = (ImageView) findViewById(R.id.go_back_imageView);
+		mBackImageView = findViewById(R.id.go_back_imageView);
 		mBackImageView.setOnClickListener(this);
 
-		mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.chatlist_SwipeRefreshView);
+		mSwipeRefreshView = findViewById(R.id.chatlist_SwipeRefreshView);
 		mSwipeRefreshView.setColorSchemeResources(R.color.color_theme,
 				android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
 				android.R.color.holo_orange_dark,
@@ -78,7 +78,7 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 		mSwipeRefreshView.measure(0, 0);
 		mSwipeRefreshView.setOnRefreshListener(this);
 
-		mListView = (ListView)findViewById(R.id.chatlist_listView);
+		mListView = findViewById(R.id.chatlist_listView);
 		mListView.setOnItemClickListener(this);
 	}
 

@@ -339,36 +339,36 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
         loadingDialog = LoadingDialog.createLoadingDialog(IndexActivity.this, getString(R.string.loading_tips));
         loadingHandler = new LoadingHandler();
 
-        createType0Layout = (LinearLayout) findViewById(R.id.uf_create_type_0_layout);
+        createType0Layout = findViewById(R.id.uf_create_type_0_layout);
         createType0Layout.setOnClickListener(this);
 
-        joinVoiceRoomLayout = (LinearLayout) findViewById(R.id.uf_join_voice_room_layout);
+        joinVoiceRoomLayout = findViewById(R.id.uf_join_voice_room_layout);
         joinVoiceRoomLayout.setOnClickListener(this);
 
-        createType1Layout = (LinearLayout) findViewById(R.id.uf_create_type_1_layout);
+        createType1Layout = findViewById(R.id.uf_create_type_1_layout);
         createType1Layout.setOnClickListener(this);
 
-        joinVideoRoomLayout = (LinearLayout) findViewById(R.id.uf_join_video_room_layout);
+        joinVideoRoomLayout = findViewById(R.id.uf_join_video_room_layout);
         joinVideoRoomLayout.setOnClickListener(this);
 
-        createType2Layout = (LinearLayout) findViewById(R.id.uf_create_type_2_layout);
+        createType2Layout = findViewById(R.id.uf_create_type_2_layout);
         createType2Layout.setOnClickListener(this);
 
-        nicknameLayout = (LinearLayout) findViewById(R.id.uf_nick_name_layout);
+        nicknameLayout = findViewById(R.id.uf_nick_name_layout);
         nicknameLayout.setOnClickListener(this);
 
-        audioEffectLayout = (LinearLayout) findViewById(R.id.uf_audio_effect_layout);
+        audioEffectLayout = findViewById(R.id.uf_audio_effect_layout);
         audioEffectLayout.setOnClickListener(this);
 
-        bannerContainer = (FrameLayout) findViewById(R.id.uf_banner_app);
-        ksFeedContainer = (FrameLayout) findViewById(R.id.uf_native_express_ad);
-        ttNativeContainer = (FrameLayout) findViewById(R.id.uf_native_express_app_ad);
+        bannerContainer = findViewById(R.id.uf_banner_app);
+        ksFeedContainer = findViewById(R.id.uf_native_express_ad);
+        ttNativeContainer = findViewById(R.id.uf_native_express_app_ad);
         ttAdNative = AdSdkHelper.getAdManager().createAdNative(this);
 
-        gdtBannerContainer = (RelativeLayout) findViewById(R.id.uf_gdt_banner_view);
-        gdtTopFeedContainer = (RelativeLayout) findViewById(R.id.uf_gdt_top_feed_view);
-        gdtBottomFeedContainer = (RelativeLayout) findViewById(R.id.uf_gdt_bottom_feed_view);
-        huaweiNativeContainer = (RelativeLayout) findViewById(R.id.uf_huawei_ad_view);
+        gdtBannerContainer = findViewById(R.id.uf_gdt_banner_view);
+        gdtTopFeedContainer = findViewById(R.id.uf_gdt_top_feed_view);
+        gdtBottomFeedContainer = findViewById(R.id.uf_gdt_bottom_feed_view);
+        huaweiNativeContainer = findViewById(R.id.uf_huawei_ad_view);
     }
 
     private void initOptional() {
@@ -1421,7 +1421,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                         huaweiNativeContainer.removeAllViews();
                         huaweiNativeContainer.addView(view);
 
-                        TextView closeView = (TextView) findViewById(R.id.uf_index_huawei_ad_close_text_view);
+                        TextView closeView = findViewById(R.id.uf_index_huawei_ad_close_text_view);
                         closeView.setVisibility(View.VISIBLE);
                         closeView.setOnClickListener(new View.OnClickListener() {
                             @Override

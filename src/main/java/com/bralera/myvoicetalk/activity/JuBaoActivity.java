@@ -74,11 +74,11 @@ public class JuBaoActivity extends Activity implements View.OnClickListener{
     }
 
     private void initViews(){
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        suggestionInput = (EditText)findViewById(R.id.et_suggestion);
-        qqInput = (EditText)findViewById(R.id.et_qq);
-        submitButton = (Button)findViewById(R.id.btn_submit);
+        suggestionInput = findViewById(R.id.et_suggestion);
+        qqInput = findViewById(R.id.et_qq);
+        submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
     }
 

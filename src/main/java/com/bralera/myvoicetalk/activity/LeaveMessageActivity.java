@@ -282,12 +282,12 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
     }
 
     private void initViews(){
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        commentInput = (EditText)findViewById(R.id.et_comment);
-        submitButton = (Button)findViewById(R.id.btn_send);
+        commentInput = findViewById(R.id.et_comment);
+        submitButton = findViewById(R.id.btn_send);
         submitButton.setOnClickListener(this);
-        refreshView = (SwipeRefreshView)findViewById(R.id.refresh_view);
+        refreshView = findViewById(R.id.refresh_view);
         refreshView.setColorSchemeResources(
                 R.color.colorPrimary,
                 android.R.color.holo_blue_bright,
@@ -302,7 +302,7 @@ public class LeaveMessageActivity extends Activity implements View.OnClickListen
         refreshView.measure(w,h);
         refreshView.setOnRefreshListener(this);
         refreshView.setOnLoadMoreListener(this);
-        listView = (ListView)findViewById(R.id.lv_leave_msg);
+        listView = findViewById(R.id.lv_leave_msg);
     }
 
     @Override

@@ -163,8 +163,8 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
 
         ttAdNative = AdSdkHelper.getAdManager().createAdNative(LoginActivity.this);
 
-        gdtAdContainer = (RelativeLayout)findViewById(R.id.gdt_ad_container);
-        huaweiAdContainer = (RelativeLayout)findViewById(R.id.huawei_ad_container);
+        gdtAdContainer = findViewById(R.id.gdt_ad_container);
+        huaweiAdContainer = findViewById(R.id.huawei_ad_container);
     }
 
     private void initData() {

@@ -25,7 +25,7 @@ public class MainTabActivity extends ActivityGroup implements OnTabChangeListene
     private TabHost tabHost = null;
 
     private void setupTabs() {
-        tabHost = (TabHost)this.findViewById(R.id.tabhost);
+        tabHost = this.findViewById(R.id.tabhost);
         tabHost.setup();
         this.tabHost.setup(this.getLocalActivityManager());
 

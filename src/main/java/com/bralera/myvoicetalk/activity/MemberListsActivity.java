@@ -156,7 +156,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
         backButton.setOnClickListener(this);
         countText = findViewById(R.id.member_lists_count_text);
 
-        swipeRefresh = (SwipeRefreshView)findViewById(R.id.member_lists_swiperefresh);
+        swipeRefresh = findViewById(R.id.member_lists_swiperefresh);
         swipeRefresh.setColorSchemeResources(R.color.transparent,
                 android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
@@ -166,7 +166,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setOnLoadMoreListener(this);
 
-        listView = (ListView)findViewById(R.id.member_lists_listview);
+        listView = findViewById(R.id.member_lists_listview);
         listView.setOnItemClickListener(this);
     }
 

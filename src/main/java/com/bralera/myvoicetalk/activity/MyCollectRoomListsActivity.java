@@ -381,7 +381,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
     //初始化各控件
     private void initViews()
     {
-        refreshView = (SwipeRefreshView)findViewById(R.id.roomlistRefreshView);
+        refreshView = findViewById(R.id.roomlistRefreshView);
         refreshView.setColorSchemeResources(R.color.colorAccent, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
@@ -394,7 +394,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
         refreshView.setOnLoadMoreListener(this);
 
         //创建ListView并设置监听
-        listView = (ListView)findViewById(R.id.roomList);
+        listView = findViewById(R.id.roomList);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 

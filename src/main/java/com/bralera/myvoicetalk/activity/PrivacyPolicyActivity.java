@@ -52,16 +52,16 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         GlobalPrefs.setFirstLogin(this, Boolean.FALSE);
     }
     private void initViews() {
-        userConcealLink = (TextView) findViewById(R.id.user_agreement_tv);
+        userConcealLink = findViewById(R.id.user_agreement_tv);
         userConcealLink.setOnClickListener(this);
 
-        contentView = (TextView) findViewById(R.id.app_yszc_tv);
+        contentView = findViewById(R.id.app_yszc_tv);
         contentView.setText(readAsset("roommetting_yszc.txt"));
 
-        agreeButton = (Button) findViewById(R.id.agree_btn);
+        agreeButton = findViewById(R.id.agree_btn);
         agreeButton.setOnClickListener(this);
 
-        disagreeButton = (Button) findViewById(R.id.no_agree_btn);
+        disagreeButton = findViewById(R.id.no_agree_btn);
         disagreeButton.setOnClickListener(this);
     }
 

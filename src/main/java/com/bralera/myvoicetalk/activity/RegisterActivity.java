@@ -146,7 +146,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
                         huaweiAdContainer.removeAllViews();
                         huaweiAdContainer.addView(adView);
 
-                        TextView btnClose = (TextView) findViewById(R.id.btn_close_container_1);
+                        TextView btnClose = findViewById(R.id.btn_close_container_1);
                         btnClose.setVisibility(View.VISIBLE);
                         btnClose.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -62,11 +62,11 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.image_view_back);
+        backButton = findViewById(R.id.image_view_back);
         backButton.setOnClickListener(this);
-        suggestInput = (EditText)findViewById(R.id.Et_Suggest_Content);
-        qqInput = (EditText)findViewById(R.id.Et_QQ_Content);
-        submitButton = (Button)findViewById(R.id.Button_Submit_Content);
+        suggestInput = findViewById(R.id.Et_Suggest_Content);
+        qqInput = findViewById(R.id.Et_QQ_Content);
+        submitButton = findViewById(R.id.Button_Submit_Content);
         submitButton.setOnClickListener(this);
     }
 

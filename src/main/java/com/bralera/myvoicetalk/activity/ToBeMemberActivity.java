@@ -33,7 +33,7 @@ public class ToBeMemberActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_to_be_member);
-        statusText = (TextView) findViewById(R.id.be_member_textView);
+        statusText = findViewById(R.id.be_member_textView);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.image_view_back);
+        backButton = findViewById(R.id.image_view_back);
         backButton.setOnClickListener(this);
         privacyLink = findViewById(R.id.privacy_link);
         privacyLink.setOnClickListener(this);

@@ -242,7 +242,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshView) findViewById(R.id.room_SwipeRefreshView);
+        refreshLayout = findViewById(R.id.room_SwipeRefreshView);
 
         refreshLayout.setColorSchemeResources(R.color.refresh_first,
                 android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
@@ -253,7 +253,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
 
-        roomListView = (ListView) findViewById(R.id.room_listView);
+        roomListView = findViewById(R.id.room_listView);
         roomListView.setOnItemClickListener(VideoRoomsListsActivity.this);
         roomListView.setOnItemLongClickListener(this);
     }

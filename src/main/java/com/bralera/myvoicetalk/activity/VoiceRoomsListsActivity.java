@@ -217,7 +217,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
     }
 
     private void initView() {
-        refreshView = (SwipeRefreshView) findViewById(R.id.swipRefreshLayout);
+        refreshView = findViewById(R.id.swipRefreshLayout);
         // 进度圆圈的颜色
         refreshView.setColorSchemeResources(R.color.boo_color, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
@@ -230,7 +230,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
         // 加载更多
         refreshView.setOnLoadMoreListener(this);
 
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
     }

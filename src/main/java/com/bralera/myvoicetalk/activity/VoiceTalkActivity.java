@@ -53,14 +53,14 @@ public class VoiceTalkActivity extends Activity implements IGCloudVoiceNotify, V
     }
 
     private void initView() {
-        mRoomNameEditText = (EditText) findViewById(R.id.room_name_editText);
-        mJoinRoomButton = (Button) findViewById(R.id.join_room_btn);
+        mRoomNameEditText = findViewById(R.id.room_name_editText);
+        mJoinRoomButton = findViewById(R.id.join_room_btn);
         mJoinRoomButton.setOnClickListener(this);
-        mMicroButton = (Button) findViewById(R.id.micro_btn);
+        mMicroButton = findViewById(R.id.micro_btn);
         mMicroButton.setOnClickListener(this);
-        mSpeakerButton = (Button) findViewById(R.id.speaker_btn);
+        mSpeakerButton = findViewById(R.id.speaker_btn);
         mSpeakerButton.setOnClickListener(this);
-        mQuitButton = (Button) findViewById(R.id.quit_room_btn);
+        mQuitButton = findViewById(R.id.quit_room_btn);
         mQuitButton.setOnClickListener(this);
     }
 

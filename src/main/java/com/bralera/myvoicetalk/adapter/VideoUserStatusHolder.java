@@ -23,9 +23,9 @@ public class VideoUserStatusHolder extends RecyclerView.ViewHolder {
         super(base);
         maskView = base.findViewById(R.id.user_control_mask);
         backgroundView = base.findViewById(R.id.user_background_view);
-        voiceIcon = (ImageView) base.findViewById(R.id.user_voice_icon);
+        voiceIcon = base.findViewById(R.id.user_voice_icon);
         infoLayout = base.findViewById(R.id.video_info_container);
-        infoText = (TextView) base.findViewById(R.id.video_info_metadata);
-        nameText = (TextView) base.findViewById(R.id.name_textView);
+        infoText = base.findViewById(R.id.video_info_metadata);
+        nameText = base.findViewById(R.id.name_textView);
     }
 }

@@ -14,6 +14,6 @@ public class VoiceUserStatusHolder extends RecyclerView.ViewHolder {
     public final TextView nameText;
     public VoiceUserStatusHolder(View base) {
         super(base);
-        nameText = (TextView)base.findViewById(R.id.user_name_tv);
+        nameText = base.findViewById(R.id.user_name_tv);
     }
 }

@@ -48,10 +48,10 @@ public class BaseDialog extends Dialog {
     private void initView() {
         // Inflated with no parent, so the root has no layout params yet; onCreate supplies them.
         mRoot = LayoutInflater.from(mContext).inflate(R.layout.dialog_base, null);
-        mFoot = (LinearLayout) mRoot.findViewById(R.id.ll_dialog_foot);
-        mBody = (LinearLayout) mRoot.findViewById(R.id.ll_dialog_body);
+        mFoot = mRoot.findViewById(R.id.ll_dialog_foot);
+        mBody = mRoot.findViewById(R.id.ll_dialog_body);
         mHead = mRoot.findViewById(R.id.ll_dialog_head);
-        mTextView = (TextView) mRoot.findViewById(R.id.dialog_title);
+        mTextView = mRoot.findViewById(R.id.dialog_title);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BaseDialog extends Dialog {
      */
     public void message(CharSequence message) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_message, mBody, false);
-        TextView textView = (TextView) view.findViewById(R.id.message);
+        TextView textView = view.findViewById(R.id.message);
         textView.setText(Html.fromHtml(message.toString()));
         mBody.addView(view);
     }
