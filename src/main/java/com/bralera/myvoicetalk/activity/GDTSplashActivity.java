@@ -90,9 +90,8 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
     public void onADExposure() {}
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 and 3 are KEYCODE_BACK and KEYCODE_HOME. Both are swallowed so the splash cannot be
-        // left early.
-        if (keyCode == 4 || keyCode == 3) {
+        // KEYCODE_BACK and KEYCODE_HOME are both swallowed so the splash cannot be left early.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

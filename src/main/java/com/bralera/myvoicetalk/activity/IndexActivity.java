@@ -1443,7 +1443,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                 .setStartMuted(true)
                 .build();
         NativeAdConfiguration adConfiguration = new NativeAdConfiguration.Builder()
-                .setChoicesPosition(2)
+                .setChoicesPosition(NativeAdConfiguration.ChoicesPosition.BOTTOM_RIGHT)
                 .setVideoConfiguration(videoConfiguration)
                 .setRequestMultiImages(true)
                 .build();

@@ -169,7 +169,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
                 .setStartMuted(true)
                 .build();
         NativeAdConfiguration adConfiguration = new NativeAdConfiguration.Builder()
-                .setChoicesPosition(2)
+                .setChoicesPosition(NativeAdConfiguration.ChoicesPosition.BOTTOM_RIGHT)
                 .setVideoConfiguration(videoConfiguration)
                 .setRequestMultiImages(true)
                 .build();
@@ -240,7 +240,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
         });
 
         mAdManager.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0) // WIFI 环境下可以自动播放视频
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI) // WIFI 环境下可以自动播放视频
                 .setAutoPlayMuted(true) // 自动播放时为静音
                 .build());
 

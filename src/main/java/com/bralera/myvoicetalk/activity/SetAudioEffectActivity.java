@@ -343,7 +343,7 @@ public class SetAudioEffectActivity extends Activity implements View.OnClickList
         });
 
         VideoOption videoOption = new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build();
         nativeExpressAD.setVideoOption(videoOption);

@@ -153,7 +153,7 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
         });
 
         nad.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
         // Requests a single ad, so the random pick in onADLoaded normally has one choice.
