@@ -64,7 +64,7 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
         // The zero transitions remove the switch animation.
         adContainer.setVisibility(View.GONE);
         placeholderView.setVisibility(View.VISIBLE);
-        Log.e("GDTSplashActivity", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", new Object[] { adError.getErrorCode(), adError.getErrorMsg() }));
+        Log.e("GDTSplashActivity", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError.getErrorCode(), adError.getErrorMsg()));
         Intent intent = new Intent(this, KSFullScreenActivity.class);
         startActivity(intent);
         overridePendingTransition(0, 0);

@@ -49,7 +49,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         return sb.toString();
     }
     private void resetPrivacyFlag() {
-        GlobalPrefs.setFirstLogin(this, Boolean.FALSE);
+        GlobalPrefs.setFirstLogin(this, false);
     }
     private void initViews() {
         userConcealLink = findViewById(R.id.user_agreement_tv);

@@ -141,7 +141,7 @@ public class StartingActivity extends Activity {
     private void routeToStartPage() {
         // Set before routing so later launches skip the config request in startSdksAndFetchConfig
         // and reuse the stored flags.
-        GlobalPrefs.setQuanxianDeal(StartingActivity.this, Boolean.TRUE);
+        GlobalPrefs.setQuanxianDeal(StartingActivity.this, true);
         String brand = DeviceInfo.getBrand();
         // Upper-cased so the contains checks match any letter case.
         brand = brand.toUpperCase();

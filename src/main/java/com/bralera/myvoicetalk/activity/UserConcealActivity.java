@@ -23,7 +23,7 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
     private Dialog privacyDialog = null;
 
     private void resetPrivacyConsent() {
-        GlobalPrefs.setFirstLogin(UserConcealActivity.this, Boolean.FALSE);
+        GlobalPrefs.setFirstLogin(UserConcealActivity.this, false);
     }
 
     private void initViews() {
