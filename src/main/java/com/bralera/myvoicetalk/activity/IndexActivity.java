@@ -34,6 +34,7 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.ads.VideoConfiguration;
 import com.huawei.hms.ads.nativead.DislikeAdListener;
+import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.bralera.myvoicetalk.MyApplication;
@@ -91,7 +92,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
     private TTNativeExpressAd ttNativeAd;
     private TTFullScreenVideoAd ttFullScreenVideoAd = null;
     private RelativeLayout huaweiNativeContainer = null;
-    private com.huawei.hms.ads.nativead.NativeAd huaweiNativeAd;
+    private NativeAd huaweiNativeAd;
     private long lastBackPressTime = 0L;
     private Dialog privacyDialog = null;
 
@@ -1248,7 +1249,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
             }
         });
 
-        adManager.setVideoOption(new com.qq.e.ads.cfg.VideoOption.Builder()
+        adManager.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
@@ -1318,7 +1319,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
             }
         });
 
-        adManager.setVideoOption(new com.qq.e.ads.cfg.VideoOption.Builder()
+        adManager.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
@@ -1388,7 +1389,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
             }
         });
 
-        adManager.setVideoOption(new com.qq.e.ads.cfg.VideoOption.Builder()
+        adManager.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
@@ -1398,9 +1399,9 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
     private void loadHuaweiNativeAd() {
         NativeAdLoader.Builder builder = new NativeAdLoader.Builder(this, "YOUR_HUAWEI_NATIVE_AD_ID");
-        builder.setNativeAdLoadedListener(new com.huawei.hms.ads.nativead.NativeAd.NativeAdLoadedListener() {
+        builder.setNativeAdLoadedListener(new NativeAd.NativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(com.huawei.hms.ads.nativead.NativeAd ad) {
+            public void onNativeAdLoaded(NativeAd ad) {
                 if (huaweiNativeAd != null) {
                     huaweiNativeAd.destroy();
                 }
@@ -1447,7 +1448,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                 .setVideoConfiguration(videoConfiguration)
                 .setRequestMultiImages(true)
                 .build();
-        com.huawei.hms.ads.nativead.NativeAdLoader nativeAdLoader = builder.setNativeAdOptions(adConfiguration).build();
+        NativeAdLoader nativeAdLoader = builder.setNativeAdOptions(adConfiguration).build();
         nativeAdLoader.loadAd(new AdParam.Builder().build());
     }
 
