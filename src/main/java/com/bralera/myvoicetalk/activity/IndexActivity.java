@@ -860,8 +860,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                     GlobalPrefs.setXiaomiPushUp(MyApplication.getContext(), true);
                                 }
 
-                                int length = data.length();
-                                int rdm = new Random().nextInt(length);
+                                int rdm = new Random().nextInt(data.length());
 
                                 GlobalPrefs.setAgoraId(MyApplication.getContext(), data.optJSONObject(rdm).optString("AgoraId", ""));
                                 //board

@@ -209,8 +209,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
                     bannerContainer.removeAllViews();
                     if (tencentAdView != null) {
                         bannerContainer.addView(tencentAdView);
-                        boolean isAdEnabled = GlobalPrefs.getAdSetting(MyApplication.getContext());
-                        if(isAdEnabled) {
+                        if(GlobalPrefs.getAdSetting(MyApplication.getContext())) {
                             findViewById(R.id.btn_close_container_3).setVisibility(View.VISIBLE);
                         }
                     }
@@ -272,8 +271,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
 
                     @Override
                     public void onAdShow() {
-                        boolean isAdEnabled = GlobalPrefs.getAdSetting(MyApplication.getContext());
-                        if(isAdEnabled) {
+                        if(GlobalPrefs.getAdSetting(MyApplication.getContext())) {
                             findViewById(R.id.btn_close_container_6).setVisibility(View.VISIBLE);
                         }
                     }
@@ -338,8 +336,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.i(TAG, "广告展示");
-                        boolean isAdEnabled = GlobalPrefs.getAdSetting(MyApplication.getContext());
-                        if(isAdEnabled) {
+                        if(GlobalPrefs.getAdSetting(MyApplication.getContext())) {
                             findViewById(R.id.btn_close_container_5).setVisibility(View.VISIBLE);
                         }
                     }
@@ -454,8 +451,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
             return;
         }
 
-        int len = passwordConfirm.length();
-        if(len != 8) {
+        if(passwordConfirm.length() != 8) {
             Toast.makeText(RegisterActivity.this, getString(R.string.label_password_8char), Toast.LENGTH_SHORT).show();
             etPassword.setText("");
             etConfirmPassword.setText("");
