@@ -98,12 +98,12 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
     private void loadTtBannerAd() {
         bannerContainer.removeAllViews();
-        AdSlot build = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_TT_BANNER_CODE_ID")
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(300, 150)
                 .build();
-        ttAdNative.loadBannerExpressAd(build, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String msg) {
                 Log.e("IndexActivity", "load error : " + i + ", " + msg);
@@ -200,14 +200,14 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
     private void loadTtNativeExpressAd() {
         ttNativeContainer.removeAllViews();
 
-        AdSlot build = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_TT_NATIVE_CODE_ID")
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(640, 0)
                 .setImageAcceptedSize(640, 320)
                 .build();
-        ttAdNative.loadNativeExpressAd(build, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int code, String message) {

@@ -99,9 +99,9 @@ public class KSFullScreenActivity extends Activity {
                     jumpPending = true;
                     // The skip button goes onto the activity returned by AdUtils.getActivity(),
                     // not this one. Its click finishes both that activity and this one.
-                    Button aButton = new Button(AdUtils.getActivity());
-                    aButton.bringToFront();
-                    aButton.setOnClickListener(new View.OnClickListener() {
+                    Button skipButton = new Button(AdUtils.getActivity());
+                    skipButton.bringToFront();
+                    skipButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(KSFullScreenActivity.this, MainTabActivity.class);
@@ -111,15 +111,15 @@ public class KSFullScreenActivity extends Activity {
                             finish();
                         }
                     });
-                    aButton.setText("跳过广告");
-                    aButton.setTextColor(getResources().getColor(R.color.white));
-                    aButton.setTextSize(14);
-                    aButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    aButton.setBackground(getResources().getDrawable(R.drawable.button_blue_pressd_shape));
-                    LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    skipButton.setText("跳过广告");
+                    skipButton.setTextColor(getResources().getColor(R.color.white));
+                    skipButton.setTextSize(14);
+                    skipButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    skipButton.setBackground(getResources().getDrawable(R.drawable.button_blue_pressd_shape));
+                    LinearLayout.LayoutParams skipButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // These margins are raw pixels, not dp.
-                    mParams.setMargins(20,20,20,0);
-                    AdUtils.getActivity().addContentView(aButton, mParams);
+                    skipButtonParams.setMargins(20,20,20,0);
+                    AdUtils.getActivity().addContentView(skipButton, skipButtonParams);
                 }
             });
 

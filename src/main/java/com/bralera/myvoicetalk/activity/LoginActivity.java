@@ -113,8 +113,8 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
         // 如果同意协议，则加载广告
         if(GlobalPrefs.getPrivacyPolicy(this)) {
             // 如果是华为手机，则加载华为原生广告
-            String manu = DeviceInfo.getBrand().toUpperCase();
-            if (manu.contains("HUAWEI") || manu.contains("HONOR")) {
+            String brand = DeviceInfo.getBrand().toUpperCase();
+            if (brand.contains("HUAWEI") || brand.contains("HONOR")) {
                 loadHuaweiNativeAd();
             }
 
@@ -377,8 +377,8 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
         KsScene scene = new KsScene.Builder(11111111L) // 此处替换为您的真实posId
                 .adNum(1)// 请求1条广告
                 .build();
-        KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
-        mLoadManager.loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
+        loadManager.loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.e("LoginActivity","onError："+code+"，"+msg);

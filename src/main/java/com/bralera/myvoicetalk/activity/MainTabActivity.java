@@ -29,30 +29,30 @@ public class MainTabActivity extends ActivityGroup implements OnTabChangeListene
         tabHost.setup();
         this.tabHost.setup(this.getLocalActivityManager());
 
-        Intent videoRoomListsIntent = new Intent(this, IndexActivity.class);
+        Intent tabIntent = new Intent(this, IndexActivity.class);
         indexTab = LayoutInflater.from(this).inflate(R.layout.tab_index, null);
         indexTab.setBackgroundColor(this.getResources().getColor(R.color.btn_bg_blue));
-        tabHost.addTab(this.tabHost.newTabSpec("INDEX").setIndicator(indexTab).setContent(videoRoomListsIntent));
+        tabHost.addTab(this.tabHost.newTabSpec("INDEX").setIndicator(indexTab).setContent(tabIntent));
 
-        videoRoomListsIntent = new Intent(this, VideoRoomsListsActivity.class);
+        tabIntent = new Intent(this, VideoRoomsListsActivity.class);
         videoRoomTab = LayoutInflater.from(this).inflate(R.layout.tab_videoroom, null);
         videoRoomTab.setBackgroundColor(this.getResources().getColor(R.color.transparent));
-        tabHost.addTab(this.tabHost.newTabSpec("VIDEO_ROOM_LIST").setIndicator(videoRoomTab).setContent(videoRoomListsIntent));
+        tabHost.addTab(this.tabHost.newTabSpec("VIDEO_ROOM_LIST").setIndicator(videoRoomTab).setContent(tabIntent));
 
-        videoRoomListsIntent = new Intent(this, VoiceRoomsListsActivity.class);
+        tabIntent = new Intent(this, VoiceRoomsListsActivity.class);
         voiceRoomTab = LayoutInflater.from(this).inflate(R.layout.tab_voiceroom, null);
         voiceRoomTab.setBackgroundColor(this.getResources().getColor(R.color.transparent));
-        tabHost.addTab(this.tabHost.newTabSpec("VOICE_ROOM_LIST").setIndicator(voiceRoomTab).setContent(videoRoomListsIntent));
+        tabHost.addTab(this.tabHost.newTabSpec("VOICE_ROOM_LIST").setIndicator(voiceRoomTab).setContent(tabIntent));
 
-        videoRoomListsIntent = new Intent(this, BoardRoomsListsActivity.class);
+        tabIntent = new Intent(this, BoardRoomsListsActivity.class);
         boardRoomTab = LayoutInflater.from(this).inflate(R.layout.tab_boardroom, null);
         boardRoomTab.setBackgroundColor(this.getResources().getColor(R.color.transparent));
-        tabHost.addTab(this.tabHost.newTabSpec("BOARD_ROOM_LIST").setIndicator(boardRoomTab).setContent(videoRoomListsIntent));
+        tabHost.addTab(this.tabHost.newTabSpec("BOARD_ROOM_LIST").setIndicator(boardRoomTab).setContent(tabIntent));
 
-        videoRoomListsIntent = new Intent(this, PersonalCenterActivity.class);
+        tabIntent = new Intent(this, PersonalCenterActivity.class);
         mineTab = LayoutInflater.from(this).inflate(R.layout.tab_mine, null);
         mineTab.setBackgroundColor(this.getResources().getColor(R.color.transparent));
-        tabHost.addTab(this.tabHost.newTabSpec("MINE").setIndicator(mineTab).setContent(videoRoomListsIntent));
+        tabHost.addTab(this.tabHost.newTabSpec("MINE").setIndicator(mineTab).setContent(tabIntent));
 
         this.tabHost.setCurrentTab(0);
         this.tabHost.setOnTabChangedListener(this);

@@ -180,7 +180,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
     }
 
     private void loadTencentAd() {
-        NativeExpressAD mAdManager = new NativeExpressAD(this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "9083883374693553", new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD adManager = new NativeExpressAD(this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "9083883374693553", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 Log.e(TAG, "onNoAD，error code: " + adError.getErrorCode() + "，error msg: " + adError.getErrorMsg());
@@ -238,12 +238,12 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
             }
         });
 
-        mAdManager.setVideoOption(new VideoOption.Builder()
+        adManager.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI) // WIFI 环境下可以自动播放视频
                 .setAutoPlayMuted(true) // 自动播放时为静音
                 .build());
 
-        mAdManager.loadAD(1); // 加载广告
+        adManager.loadAD(1); // 加载广告
     }
 
     private void loadKuaishouFeedAd() {
@@ -262,8 +262,8 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
                 if (list == null || list.isEmpty()) {
                     return;
                 }
-                KsFeedAd mFeedAd = list.get(0); // 默认拿第一条
-                mFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
+                KsFeedAd feedAd = list.get(0); // 默认拿第一条
+                feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
 
@@ -292,7 +292,7 @@ public class RegisterActivity extends androidx.core.app.ComponentActivity implem
 
                     }
                 });
-                View feedView = mFeedAd.getFeedView(RegisterActivity.this);
+                View feedView = feedAd.getFeedView(RegisterActivity.this);
                 ksFeedContainer.addView(feedView);
             }
         });

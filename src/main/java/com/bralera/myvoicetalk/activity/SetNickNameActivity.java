@@ -84,7 +84,7 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
     }
 
     private void loadGdtNativeAd(){
-        NativeExpressAD nad = new NativeExpressAD(SetNickNameActivity.this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "YOUR_GDT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(SetNickNameActivity.this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "YOUR_GDT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 Log.e("SetNickNameActivity", "onNoAD，"
@@ -152,12 +152,12 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
             }
         });
 
-        nad.setVideoOption(new VideoOption.Builder()
+        nativeExpressAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
         // Requests a single ad, so the random pick in onADLoaded normally has one choice.
-        nad.loadAD(1);
+        nativeExpressAD.loadAD(1);
     }
     private void loadKsFeedAd(){
         // Clears any earlier feed view so a reload never stacks two ads.

@@ -283,10 +283,10 @@ public class StartingActivity extends Activity {
                                         // entry so they stay consistent; with 3 entries,
                                         // nextInt(3) picks 0, 1 or 2. Missing keys are stored as
                                         // an empty string.
-                                        int addRandom = new Random().nextInt(jsonArray.length());
-                                        GlobalPrefs.setAgoraId(StartingActivity.this, jsonArray.optJSONObject(addRandom).optString("AgoraId", ""));
-                                        GlobalPrefs.setAgoraAppIdentifier(StartingActivity.this, jsonArray.optJSONObject(addRandom).optString("BoardAppIdentifier", ""));
-                                        GlobalPrefs.setBoardToken(StartingActivity.this, jsonArray.optJSONObject(addRandom).optString("BoardSdkToken", ""));
+                                        int randomIndex = new Random().nextInt(jsonArray.length());
+                                        GlobalPrefs.setAgoraId(StartingActivity.this, jsonArray.optJSONObject(randomIndex).optString("AgoraId", ""));
+                                        GlobalPrefs.setAgoraAppIdentifier(StartingActivity.this, jsonArray.optJSONObject(randomIndex).optString("BoardAppIdentifier", ""));
+                                        GlobalPrefs.setBoardToken(StartingActivity.this, jsonArray.optJSONObject(randomIndex).optString("BoardSdkToken", ""));
                                     }
                                 } else {
                                     String desc = jsonObject.optString("desc", "");
