@@ -100,7 +100,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
             // Upper-casing lets "Huawei", "HUAWEI" or "Honor" all match the literals below.
             String deviceBrandUpper = deviceBrand.toUpperCase();
             // This brand check is independent of AdUtils.isAdEnabled. On these brands the HMS
-            // native ad loads even when isAdAllowed returns false.
+            // native ad loads even when isAdEnabled returns false.
             if (deviceBrandUpper.contains("HUAWEI") || deviceBrandUpper.contains("HONOR")) {
                 //华为原生广告
                 loadHuaweiNativeAd();
