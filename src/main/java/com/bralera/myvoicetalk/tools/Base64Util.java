@@ -42,8 +42,8 @@ public final class Base64Util {
             decodeTable[c] = (byte) (c - '0' + 52);
         }
 
-        decodeTable['+'] = (byte) (62);
-        decodeTable['/'] = (byte) (63);
+        decodeTable['+'] = (byte) 62;
+        decodeTable['/'] = (byte) 63;
 
         // encode table init
 
@@ -258,12 +258,12 @@ public final class Base64Util {
 
                 // For negative bytes, >> sign-extends. The XOR clears the copied sign bits so each
                 // index stays in 0..63. For example, (byte)0xFF >> 2, XOR 0xc0, becomes 63.
-                result[currByte++] = (char) encodeTable[b1];
-                result[currByte++] = (char) encodeTable[postFix << 4 | b2];
-                result[currByte++] = (char) encodeTable[adjacent4 << 2 | b3];
+                result[currByte++] = encodeTable[b1];
+                result[currByte++] = encodeTable[postFix << 4 | b2];
+                result[currByte++] = encodeTable[adjacent4 << 2 | b3];
                 // Reads the original third byte back from data, because b3 now holds its shifted
                 // form. Its low 6 bits form the fourth char.
-                result[currByte++] = (char) encodeTable[data[cur - 1] & 0x3f];
+                result[currByte++] = encodeTable[data[cur - 1] & 0x3f];
             }
 
             // One byte left gives two chars plus "==". For example, 65 gives 16,16, producing
@@ -272,8 +272,8 @@ public final class Base64Util {
                 byte b1 = data[cur++];
                 byte postFix = (byte) (b1 & 0x3);
                 b1 = ((b1 & ~0x7f) == 0) ? (byte) (b1 >> 2) : (byte) ((b1 >> 2) ^ 0xc0);
-                result[currByte++] = (char) encodeTable[b1];
-                result[currByte++] = (char) encodeTable[postFix << 4];
+                result[currByte++] = encodeTable[b1];
+                result[currByte++] = encodeTable[postFix << 4];
                 // The chained assignment writes '=' into both of the last two slots, advancing
                 // currByte twice.
                 result[currByte++] = result[currByte++] = PAD_CHAR;
@@ -284,12 +284,12 @@ public final class Base64Util {
                 byte postFix = (byte) (b1 & 0x3);
                 b1 = ((b1 & ~0x7f) == 0) ? (byte) (b1 >> 2) : (byte) ((b1 >> 2) ^ 0xc0);
                 b2 = ((b2 & ~0x7f) == 0) ? (byte) (b2 >> 4) : (byte) ((b2 >> 4) ^ 0xf0);
-                result[currByte++] = (char) encodeTable[b1];
-                result[currByte++] = (char) encodeTable[b2 | postFix << 4];
-                result[currByte++] = (char) encodeTable[adjacent4 << 2];
+                result[currByte++] = encodeTable[b1];
+                result[currByte++] = encodeTable[b2 | postFix << 4];
+                result[currByte++] = encodeTable[adjacent4 << 2];
                 result[currByte++] = PAD_CHAR;
             }
-            return (new String(result));
+            return new String(result);
         }
     }
 
