@@ -169,13 +169,13 @@ public final class Base64Util {
 
                         // result was sized for a full quartet, so the bytes are copied into an
                         // exactly sized array.
-                        byte[] tmp = new byte[resultIndex + 1];
+                        byte[] trimmed = new byte[resultIndex + 1];
 
-                        System.arraycopy(result, 0, tmp, 0, resultIndex);
+                        System.arraycopy(result, 0, trimmed, 0, resultIndex);
 
-                        tmp[resultIndex] = (byte) ((decodeTable[b1] << 2) | (decodeTable[b2] >> 4));
+                        trimmed[resultIndex] = (byte) ((decodeTable[b1] << 2) | (decodeTable[b2] >> 4));
 
-                        return tmp;
+                        return trimmed;
                     } else {
                         if (!isValidBase64Char(b3)) {
                             return null;
@@ -188,15 +188,15 @@ public final class Base64Util {
                             return null;
                         }
 
-                        byte[] tmp = new byte[resultIndex + 2];
+                        byte[] trimmed = new byte[resultIndex + 2];
 
-                        System.arraycopy(result, 0, tmp, 0, resultIndex);
+                        System.arraycopy(result, 0, trimmed, 0, resultIndex);
 
-                        tmp[resultIndex++] = (byte) ((decodeTable[b1] << 2) | (decodeTable[b2] >> 4));
+                        trimmed[resultIndex++] = (byte) ((decodeTable[b1] << 2) | (decodeTable[b2] >> 4));
 
-                        tmp[resultIndex] = (byte) (((decodeTable[b2] & 0xf) << 4) | ((decodeTable[b3] >> 2) & 0xf));
+                        trimmed[resultIndex] = (byte) (((decodeTable[b2] & 0xf) << 4) | ((decodeTable[b3] >> 2) & 0xf));
 
-                        return tmp;
+                        return trimmed;
                     }
                 } else { // data without padding
                     if (!isValidBase64Char(b3)) {
@@ -227,20 +227,20 @@ public final class Base64Util {
         if (data == null) {
             return null;
         }
-        // byteLen counts bits, not bytes.
-        int byteLen = data.length * 8;
-        if (byteLen == 0) {
+        // bitLen counts bits, not bytes.
+        int bitLen = data.length * 8;
+        if (bitLen == 0) {
             return "";
         } else {
             //设置新的字符串长度
-            int len = (byteLen % 24 != 0) ? byteLen / 24 + 1 : byteLen / 24;
+            int len = (bitLen % 24 != 0) ? bitLen / 24 + 1 : bitLen / 24;
             // Output is ceil(bits/24) groups of 4 chars. For example, 5 bytes = 40 bits, giving 2
             // groups and 8 chars.
             char[] result = new char[len * 4];
-            int currByte = 0;
+            int resultIndex = 0;
             int cur = 0;
 
-            for (int i = 0; i < byteLen / 24; i++) { // prepare fulfill groups of three bytes
+            for (int i = 0; i < bitLen / 24; i++) { // prepare fulfill groups of three bytes
                 byte b1 = data[cur++];
                 byte b2 = data[cur++];
                 byte b3 = data[cur++];
@@ -258,36 +258,36 @@ public final class Base64Util {
 
                 // For negative bytes, >> sign-extends. The XOR clears the copied sign bits so each
                 // index stays in 0..63. For example, (byte)0xFF >> 2, XOR 0xc0, becomes 63.
-                result[currByte++] = encodeTable[b1];
-                result[currByte++] = encodeTable[postFix << 4 | b2];
-                result[currByte++] = encodeTable[adjacent4 << 2 | b3];
+                result[resultIndex++] = encodeTable[b1];
+                result[resultIndex++] = encodeTable[postFix << 4 | b2];
+                result[resultIndex++] = encodeTable[adjacent4 << 2 | b3];
                 // Reads the original third byte back from data, because b3 now holds its shifted
                 // form. Its low 6 bits form the fourth char.
-                result[currByte++] = encodeTable[data[cur - 1] & 0x3f];
+                result[resultIndex++] = encodeTable[data[cur - 1] & 0x3f];
             }
 
             // One byte left gives two chars plus "==". For example, 65 gives 16,16, producing
             // "QQ==".
-            if (byteLen % 24 == 8) {
+            if (bitLen % 24 == 8) {
                 byte b1 = data[cur++];
                 byte postFix = (byte) (b1 & 0x3);
                 b1 = ((b1 & ~0x7f) == 0) ? (byte) (b1 >> 2) : (byte) ((b1 >> 2) ^ 0xc0);
-                result[currByte++] = encodeTable[b1];
-                result[currByte++] = encodeTable[postFix << 4];
+                result[resultIndex++] = encodeTable[b1];
+                result[resultIndex++] = encodeTable[postFix << 4];
                 // The chained assignment writes '=' into both of the last two slots, advancing
-                // currByte twice.
-                result[currByte++] = result[currByte++] = PAD_CHAR;
-            } else if (byteLen % 24 == 16) {
+                // resultIndex twice.
+                result[resultIndex++] = result[resultIndex++] = PAD_CHAR;
+            } else if (bitLen % 24 == 16) {
                 byte b1 = data[cur++];
                 byte b2 = data[cur++];
                 byte adjacent4 = (byte) (b2 & 0x0f);
                 byte postFix = (byte) (b1 & 0x3);
                 b1 = ((b1 & ~0x7f) == 0) ? (byte) (b1 >> 2) : (byte) ((b1 >> 2) ^ 0xc0);
                 b2 = ((b2 & ~0x7f) == 0) ? (byte) (b2 >> 4) : (byte) ((b2 >> 4) ^ 0xf0);
-                result[currByte++] = encodeTable[b1];
-                result[currByte++] = encodeTable[b2 | postFix << 4];
-                result[currByte++] = encodeTable[adjacent4 << 2];
-                result[currByte++] = PAD_CHAR;
+                result[resultIndex++] = encodeTable[b1];
+                result[resultIndex++] = encodeTable[b2 | postFix << 4];
+                result[resultIndex++] = encodeTable[adjacent4 << 2];
+                result[resultIndex++] = PAD_CHAR;
             }
             return new String(result);
         }
