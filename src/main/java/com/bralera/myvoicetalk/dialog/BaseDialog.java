@@ -90,11 +90,11 @@ public class BaseDialog extends Dialog {
      * Queues a button without attaching it. The third argument is the layout resource inflated for
      * the button.
      */
-    public Button button(View.OnClickListener listener, int res, int drawable) {
+    public Button button(View.OnClickListener listener, int textRes, int layoutRes) {
         // Inflating against mFoot without attaching gives the button LinearLayout params from its
         // XML, so addButton keeps them.
-        Button button = (Button) LayoutInflater.from(mContext).inflate(drawable, mFoot, false);
-        button.setText(res);
+        Button button = (Button) LayoutInflater.from(mContext).inflate(layoutRes, mFoot, false);
+        button.setText(textRes);
         button.setOnClickListener(listener);
         mButtons.add(button);
         return button;
@@ -108,8 +108,8 @@ public class BaseDialog extends Dialog {
         if (mButtons != null && mButtons.size() > 0) {
             mFoot.setVisibility(View.VISIBLE);
             for (int i = 0; i < mButtons.size(); i++) {
-                Button cutButton = mButtons.get(i);
-                addButton(mFoot, cutButton);
+                Button button = mButtons.get(i);
+                addButton(mFoot, button);
                 if (i < mButtons.size() - 1) {
                     addBlankView(mFoot);
                 }
