@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -81,7 +82,7 @@ public class RequestPermissionsHelpActivity extends AppCompatActivity {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissions(String[] permissionList){
         // 创建一个mPermissionList，并添加需要的权限
         requestCode = new Random().nextInt(1000);

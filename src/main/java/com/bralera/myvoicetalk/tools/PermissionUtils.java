@@ -18,7 +18,7 @@ public class PermissionUtils {
             throw new NullPointerException("context参数为空，或者listener参数为空");
         }
         // 如果是小于 Android6 的版本，则默认全部申请成功
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // At API 22 and below (before Android 6) there are no runtime permissions. onGranted
             // is called synchronously, and the permissions array is ignored.
             listener.onGranted();
