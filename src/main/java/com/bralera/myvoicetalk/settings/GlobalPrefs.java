@@ -123,9 +123,9 @@ public class GlobalPrefs {
         return settings.getBoolean(PREFERENCES_GLOBAL_OPPO_UP, true);
     }
 
-    public static synchronized void setOppoPushUp(Context context, boolean b) {
+    public static synchronized void setOppoPushUp(Context context, boolean pushUp) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(PREFERENCES_GLOBAL_OPPO_UP, b);
+        editor.putBoolean(PREFERENCES_GLOBAL_OPPO_UP, pushUp);
         editor.commit();
     }
 
@@ -134,9 +134,9 @@ public class GlobalPrefs {
         return settings.getBoolean(PREFERENCES_GLOBAL_VIVO_UP, true);
     }
 
-    public static synchronized void setVivoPushUp(Context context, boolean b) {
+    public static synchronized void setVivoPushUp(Context context, boolean pushUp) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(PREFERENCES_GLOBAL_VIVO_UP, b);
+        editor.putBoolean(PREFERENCES_GLOBAL_VIVO_UP, pushUp);
         editor.commit();
     }
 
@@ -145,9 +145,9 @@ public class GlobalPrefs {
         return settings.getBoolean(PREFERENCES_GLOBAL_HONOR_UP, true);
     }
 
-    public static synchronized void setHonorPushUp(Context context, boolean b){
+    public static synchronized void setHonorPushUp(Context context, boolean pushUp){
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(PREFERENCES_GLOBAL_HONOR_UP, b);
+        editor.putBoolean(PREFERENCES_GLOBAL_HONOR_UP, pushUp);
         editor.commit();
     }
 
@@ -156,9 +156,9 @@ public class GlobalPrefs {
         return settings.getBoolean(PREFERENCES_GLOBAL_HUAWEI_UP, true);
     }
 
-    public static synchronized void setHuaweiPushUp(Context context, boolean b) {
+    public static synchronized void setHuaweiPushUp(Context context, boolean pushUp) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(PREFERENCES_GLOBAL_HUAWEI_UP, b);
+        editor.putBoolean(PREFERENCES_GLOBAL_HUAWEI_UP, pushUp);
         editor.commit();
     }
 
@@ -167,9 +167,9 @@ public class GlobalPrefs {
         return settings.getBoolean(PREFERENCES_GLOBAL_XIAOMI_UP, true);
     }
 
-    public static synchronized void setXiaomiPushUp(Context context, boolean b) {
+    public static synchronized void setXiaomiPushUp(Context context, boolean pushUp) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_GLOBAL_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(PREFERENCES_GLOBAL_XIAOMI_UP, b);
+        editor.putBoolean(PREFERENCES_GLOBAL_XIAOMI_UP, pushUp);
         editor.commit();
     }
 
