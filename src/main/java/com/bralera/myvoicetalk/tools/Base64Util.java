@@ -227,7 +227,6 @@ public final class Base64Util {
         if (data == null) {
             return null;
         }
-        // bitLen counts bits, not bytes.
         int bitLen = data.length * 8;
         if (bitLen == 0) {
             return "";
