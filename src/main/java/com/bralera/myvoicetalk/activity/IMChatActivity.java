@@ -226,9 +226,9 @@ public class IMChatActivity extends Activity implements View.OnClickListener,
                                 chatItemModel.setUserName(GlobalInfo.getUserName(IMChatActivity.this));
                                 chatItemModel.setUserHeadIVUrl(GlobalInfo.getHeadImageUrl(IMChatActivity.this));
                             }
-                            String strDate = message.getContent();	//说的内容
-                            Log.i(TAG,"content is "+strDate);
-                            chatItemModel.setContent(strDate);
+                            String strContent = message.getContent();	//说的内容
+                            Log.i(TAG,"content is "+strContent);
+                            chatItemModel.setContent(strContent);
                             long lTime = message.getCreateTime();	//什么时候说的
                             Log.i(TAG,"time is "+lTime);
                             chatItemModel.setReleaseTime(lTime);

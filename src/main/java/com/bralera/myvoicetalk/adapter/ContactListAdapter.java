@@ -12,26 +12,26 @@ import com.bralera.myvoicetalk.model.Comment;
 import java.util.ArrayList;
 
 /**
- * ListView adapter showing each Comment's content, user name and time. contacts is the caller's list
+ * ListView adapter showing each Comment's content, user name and time. comments is the caller's list
  * itself, not a copy.
  */
 public class ContactListAdapter extends BaseAdapter {
     private Context context = null;
-    private ArrayList<Comment> contacts = null;
+    private ArrayList<Comment> comments = null;
 
-    public ContactListAdapter(Context context, ArrayList<Comment> contacts){
+    public ContactListAdapter(Context context, ArrayList<Comment> comments){
         this.context = context;
-        this.contacts = contacts;
+        this.comments = comments;
     }
 
     @Override
     public int getCount() {
-        return contacts.size();
+        return comments.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return contacts.get(position);
+        return comments.get(position);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class ContactListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // For an empty list or a position past the end, convertView is returned unchanged, and it
         // may be null.
-        if(contacts.isEmpty() || contacts.size() <= position){
+        if(comments.isEmpty() || comments.size() <= position){
             return convertView;
         }
 
-        Comment contact = contacts.get(position);
+        Comment comment = comments.get(position);
         ContactHolder holder = null;
         // New rows look up the three text views once and cache them in the tag. Recycled rows
         // reuse them.
@@ -64,9 +64,9 @@ public class ContactListAdapter extends BaseAdapter {
             holder = (ContactHolder) convertView.getTag();
         }
 
-        holder.titleText.setText(contact.getContent());
-        holder.idText.setText(contact.getUserName());
-        holder.statusText.setText(contact.getTime());
+        holder.titleText.setText(comment.getContent());
+        holder.idText.setText(comment.getUserName());
+        holder.statusText.setText(comment.getTime());
 
         return convertView;
     }

@@ -19,7 +19,7 @@ public class VideoGridAdapter extends VideoViewAdapter {
     @Override
     protected void loadSurfaces(HashMap<Integer, SurfaceView> uids, boolean reload) {
         // Runs from the base constructor too, so only the base class's fields are used here.
-        VideoSyncHelper.syncStreams(users, uids, selfUid, null, null, statusMap);
+        VideoSyncHelper.syncStreams(users, uids, selfUid, null, null, specMap);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         itemWidth = metrics.widthPixels;

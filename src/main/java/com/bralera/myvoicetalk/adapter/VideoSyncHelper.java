@@ -144,8 +144,8 @@ public class VideoSyncHelper {
         // this returns. At 11600 the volume icon applies.
         Object tag = holder.voiceIcon.getTag();
         if(tag != null){
-            long seconds = System.currentTimeMillis() - (long) tag;
-            if(seconds < 1500L) {
+            long elapsedMillis = System.currentTimeMillis() - (long) tag;
+            if(elapsedMillis < 1500L) {
                 return;
             }
         }

@@ -41,7 +41,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
     protected int itemHeight;
     private String roomName = "";
 
-    protected HashMap<Integer, ProductSpec> statusMap;
+    protected HashMap<Integer, ProductSpec> specMap;
 
     /**
      * The constructor calls the abstract loadSurfaces, which runs before the subclass constructor
@@ -199,11 +199,11 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewGroup surface = (ViewGroup) inflater.inflate(
+        ViewGroup itemLayout = (ViewGroup) inflater.inflate(
                 R.layout.video_user_status_layout, parent, false);
-        surface.getLayoutParams().width = itemWidth;
-        surface.getLayoutParams().height = itemHeight;
-        baseChildCount = surface.getChildCount();
-        return new VideoUserStatusHolder(surface);
+        itemLayout.getLayoutParams().width = itemWidth;
+        itemLayout.getLayoutParams().height = itemHeight;
+        baseChildCount = itemLayout.getChildCount();
+        return new VideoUserStatusHolder(itemLayout);
     }
 }

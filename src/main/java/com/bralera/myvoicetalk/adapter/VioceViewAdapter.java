@@ -42,9 +42,9 @@ public class VioceViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewGroup surface = (ViewGroup) inflater.inflate(
+        ViewGroup itemLayout = (ViewGroup) inflater.inflate(
                 R.layout.layout_room, parent, false);
-        return new VoiceUserStatusHolder(surface);
+        return new VoiceUserStatusHolder(itemLayout);
     }
 
     @Override
