@@ -45,12 +45,12 @@ public class MyReceiver extends BroadcastReceiver {
                 String title = bundle.getString("title");
                 content = bundle.getString("content");
 
-                Intent intent2 = new Intent();
-                intent2.putExtra("room", title);
-                intent2.putExtra("message", content);
-                intent2.setAction("com.bralera.myvoicetalk.bdpush");
-                intent2.setPackage(context.getPackageName());
-                context.sendBroadcast(intent2);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.putExtra("room", title);
+                broadcastIntent.putExtra("message", content);
+                broadcastIntent.setAction("com.bralera.myvoicetalk.bdpush");
+                broadcastIntent.setPackage(context.getPackageName());
+                context.sendBroadcast(broadcastIntent);
                 Log.d(TAG, "receive TYPE_NOTIFICATION_RECEIVED, id=" + id + ", title=" + title + ", content=" + content);
                 String extra = bundle.getString("extra");
                 if (!TextUtils.isEmpty(extra)) {

@@ -137,9 +137,9 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 			}
 		}
 
-		Message message1 = new Message();
-		message1.arg1 = 1003;
-		mMyHandler.sendMessage(message1);
+		Message dismissMessage = new Message();
+		dismissMessage.arg1 = 1003;
+		mMyHandler.sendMessage(dismissMessage);
 
 		mChatListAdapter.notifyDataSetChanged();
 	}

@@ -352,8 +352,8 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
                             mMicroButton.setBackgroundResource(R.drawable.icon_open);
                             // 设置音量
                             mGCloudVoiceEngine.SetMicVolume(120);
-                            int v1 = mGCloudVoiceEngine.GetMicLevel();
-                                Log.i(TAG,"micLevel is " + v1);
+                            int micLevel = mGCloudVoiceEngine.GetMicLevel();
+                                Log.i(TAG,"micLevel is " + micLevel);
                         }
                         else
                         {

@@ -22,10 +22,10 @@ public class VioceViewAdapter extends RecyclerView.Adapter {
     protected final Context context;
     private ArrayList<MemberInfo> items;
 
-    public VioceViewAdapter(Activity activity, ArrayList<MemberInfo> in){
+    public VioceViewAdapter(Activity activity, ArrayList<MemberInfo> members){
         this.inflater = activity.getLayoutInflater();
         this.context = activity.getApplicationContext();
-        items = in;
+        items = members;
     }
 
     @Override

@@ -63,8 +63,8 @@ public class RoomControlView extends FrameLayout {
         toggleButton = findViewById(R.id.control_panel_toggle_button);
 
         // Dark mode switcher
-        SwitchCompat sc = view.findViewById(R.id.dark_mode_switcher);
-        sc.setOnCheckedChangeListener((buttonView, isChecked) ->
+        SwitchCompat darkModeSwitcher = view.findViewById(R.id.dark_mode_switcher);
+        darkModeSwitcher.setOnCheckedChangeListener((buttonView, isChecked) ->
             onDarkModeChanged(buttonView, isChecked));
 
         // Scene tests
