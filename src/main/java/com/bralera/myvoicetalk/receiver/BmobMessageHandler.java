@@ -38,7 +38,7 @@ public class BmobMessageHandler extends BmobIMMessageHandler {
      * A single fixed id, so each new message replaces the previous notification instead of
      * stacking.
      */
-    private static final int PUSH_NOTIFICATION_ID = (0x001);
+    private static final int PUSH_NOTIFICATION_ID = 0x001;
 
     private Context mContext = null;
 
