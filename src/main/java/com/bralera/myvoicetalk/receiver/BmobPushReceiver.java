@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class BmobPushReceiver extends BroadcastReceiver {
     private static final String TAG = "BmobPushReceiver";
-    private static final String YOUR_CHANNEL_ID = "AI_APP_NOTIFY_ID";
-    private static final String YOUR_CHANNEL_NAME = "AI_APP_NOTIFY_NAME";
+    private static final String CHANNEL_ID = "AI_APP_NOTIFY_ID";
+    private static final String CHANNEL_NAME = "AI_APP_NOTIFY_NAME";
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only Bmob message broadcasts are handled, and other actions are ignored.
@@ -56,9 +56,9 @@ public class BmobPushReceiver extends BroadcastReceiver {
             PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, cls), PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(YOUR_CHANNEL_ID,
-                        YOUR_CHANNEL_NAME, android.app.NotificationManager.IMPORTANCE_HIGH);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                        CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                 //注册通道，注册后除非卸载再安装否则不改变
                 notifyManager.createNotificationChannel(channel);
                 notification = new Notification.Builder(context)
@@ -67,7 +67,7 @@ public class BmobPushReceiver extends BroadcastReceiver {
                         .setAutoCancel(true)
                         .setContentText(content + ":" + title)
                         .setSmallIcon(R.drawable.btn_bg_rectangle)
-                        .setChannelId(YOUR_CHANNEL_ID)
+                        .setChannelId(CHANNEL_ID)
                         .setOnlyAlertOnce(true)
                         .build();
             } else {
