@@ -85,12 +85,12 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
             );
     }
 
-    private void loadRooms(final boolean refresh) {
+    private void loadRooms(final boolean loadMore) {
         Message message = new Message();
         message.arg1 = 1002;
         handler.sendMessage(message);
 
-        if (!refresh) {
+        if (!loadMore) {
             rooms.clear();
             roomAdapter.notifyDataSetChanged();
             pageIndex = 1;
@@ -102,7 +102,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                     public void run() {
                         int startIndex = 0;
 
-                        if (refresh) {
+                        if (loadMore) {
                             startIndex = pageIndex * 20;
                         }
 
@@ -149,7 +149,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (refresh) {
+                                                        if (loadMore) {
                                                             pageIndex = pageIndex + 1;
                                                         } else {
                                                             rooms.clear();
