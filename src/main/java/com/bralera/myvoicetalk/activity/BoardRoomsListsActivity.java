@@ -73,8 +73,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
         }, R.string.agree);
     }
     
-    private void loadRooms(boolean moreFlag) {
-        final boolean loadMore = moreFlag;
+    private void loadRooms(final boolean loadMore) {
         Message msg = new Message();
         msg.arg1 = 1002;
         handler.sendMessage(msg);
