@@ -232,11 +232,11 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
             return;
         }
-        final int pp = position - listView.getHeaderViewsCount();
-        if (rooms.isEmpty() || rooms.size() <= pp || pp <= -1) {
+        final int index = position - listView.getHeaderViewsCount();
+        if (rooms.isEmpty() || rooms.size() <= index || index <= -1) {
             return;
         }
-        final RoomInfo room = rooms.get(pp);
+        final RoomInfo room = rooms.get(index);
         if (room == null) {
             return;
         }
@@ -282,11 +282,11 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
             return true;
         }
-        final int pp = position - listView.getHeaderViewsCount();
-        if (rooms.isEmpty() || rooms.size() <= pp || pp <= -1) {
+        final int index = position - listView.getHeaderViewsCount();
+        if (rooms.isEmpty() || rooms.size() <= index || index <= -1) {
             return false;
         }
-        final RoomInfo room = rooms.get(pp);
+        final RoomInfo room = rooms.get(index);
         if (room == null) {
             return false;
         }
