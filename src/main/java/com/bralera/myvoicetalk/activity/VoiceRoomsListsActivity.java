@@ -52,8 +52,8 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
     private long lastBackPressTime = 0L;
 
     private Dialog privacyDialog = null;
-    private void showPrivacyDialog(String s) {
-        privacyDialog = MessageDialog.show(VoiceRoomsListsActivity.this, s + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AdUtils.readAssetText("roommetting_yszc.txt"),
+    private void showPrivacyDialog(String message) {
+        privacyDialog = MessageDialog.show(VoiceRoomsListsActivity.this, message + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AdUtils.readAssetText("roommetting_yszc.txt"),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
