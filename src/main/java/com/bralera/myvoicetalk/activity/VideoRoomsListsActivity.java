@@ -208,7 +208,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
         dialog.setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ((dialog.getResult()).equals(room.getRoomPassword())) {
+                        if (dialog.getResult().equals(room.getRoomPassword())) {
                             Intent intent = new Intent(VideoRoomsListsActivity.this, JoinVideoRoomActivity.class);
                             intent.putExtra("PREFERENCES_GLOBAL_ROOM_NAME", room.getRoomName());
                             intent.putExtra("PREFERENCES_GLOBAL_CHANNEL_NAME", room.getChannelName());

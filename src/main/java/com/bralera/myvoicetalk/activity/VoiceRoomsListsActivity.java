@@ -96,7 +96,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
             @Override
             public void run() {
                 // 开始请求数据
-                String url = "https://voiceserver.example/queryRoomLists?type=" + 0 + "&startnum=" + ((loadmore) ? pageIndex * 20 : 0) + "&key=YOUR_APP_KEY";
+                String url = "https://voiceserver.example/queryRoomLists?type=" + 0 + "&startnum=" + (loadmore ? pageIndex * 20 : 0) + "&key=YOUR_APP_KEY";
                 String response = HttpUtil.get(MyApplication.getContext(), url);
 
                 Message message = new Message();
