@@ -341,9 +341,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        String data = "";
-
-                                        data = "collect_user_name=" + Uri.encode(GlobalPrefs.getUserName(VideoRoomsListsActivity.this))
+                                        String data = "collect_user_name=" + Uri.encode(GlobalPrefs.getUserName(VideoRoomsListsActivity.this))
                                                 + "&room_name=" + Uri.encode(room.getRoomName()) + "&room_password=" + Uri.encode(room.getRoomPassword()) +
                                                 "&creator_user=" + Uri.encode(room.getCreatorUser()) + "&room_type=" + room.getRoomType()
                                                 + "&room_topic=" + Uri.encode(room.getRoomTopic()) + "&room_describe=" + Uri.encode(room.getRoomDescribe()) +
