@@ -159,7 +159,7 @@ public class VideoSyncHelper {
 
         if(DisplayConfig.showSpec && user.getSpec() != null){
             ProductSpec spec = user.getSpec();
-            holder.infoText.setText(ViewUtil.formatUserName(context, spec));
+            holder.infoText.setText(ViewUtil.formatSpec(context, spec));
             holder.infoLayout.setVisibility(View.VISIBLE);
         }
         else {

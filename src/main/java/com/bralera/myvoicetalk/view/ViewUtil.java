@@ -11,7 +11,7 @@ public class ViewUtil {
     /**
      * The stream's spec as shown under a user's video, e.g. "640x480 15fps".
      */
-    public static String formatUserName(Context context, ProductSpec spec) {
+    public static String formatSpec(Context context, ProductSpec spec) {
         return spec.width + "x" + spec.height + " " + spec.frameRate + "fps";
     }
 }
