@@ -189,7 +189,7 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                 android.R.color.holo_red_dark, 
                 android.R.color.holo_purple);
         refreshView.setItemCount(20);
-        refreshView.measure(0, 0);
+        refreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         refreshView.setOnRefreshListener(this);
         refreshView.setOnLoadMoreListener(this);
         

@@ -387,7 +387,7 @@ public class MyCollectRoomListsActivity extends Activity implements AdapterView.
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
         //设置每页item的个数
         refreshView.setItemCount(20);
-        refreshView.measure(0, 0);
+        refreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         //设置刷新监听
         refreshView.setOnRefreshListener(this);
         //设置加载更多监听

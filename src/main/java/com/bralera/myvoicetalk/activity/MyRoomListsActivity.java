@@ -231,7 +231,7 @@ public class MyRoomListsActivity extends Activity
 				R.color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_purple);
 
 		refreshView.setItemCount(20);
-		refreshView.measure(0,0);
+		refreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		refreshView.setOnRefreshListener(this);
 		refreshView.setOnLoadMoreListener(this);

@@ -224,7 +224,7 @@ public class VoiceRoomsListsActivity extends Activity implements AdapterView.OnI
                 android.R.color.holo_purple);
         // 设置每页的加载项条目
         refreshView.setItemCount(20);
-        refreshView.measure(0, 0);
+        refreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // 刷新
         refreshView.setOnRefreshListener(this);
         // 加载更多
