@@ -168,8 +168,8 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
                                     runOnUiThread(
                                             new Runnable() {
                                                 @Override
-                                                public void run() {                                                 Toast.makeText(MyApplication.getContext(), "我是有底线的，" + desc, Toast.LENGTH_LONG).show();
-
+                                                public void run() {
+                                                    Toast.makeText(MyApplication.getContext(), "我是有底线的，" + desc, Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                     );
