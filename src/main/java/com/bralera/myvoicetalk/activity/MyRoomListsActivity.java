@@ -141,9 +141,7 @@ public class MyRoomListsActivity extends Activity
 	}
 
 	private void showJoinDialog(final RoomInfo roomInfo){
-		final MyAlertInputDialog dialog;
-
-		dialog = new MyAlertInputDialog(this).builder().setTitle("请输入密码").setEditText("请输入6位房间密码！");
+		final MyAlertInputDialog dialog = new MyAlertInputDialog(this).builder().setTitle("请输入密码").setEditText("请输入6位房间密码！");
 
 		dialog.setPositiveButton("确认", new View.OnClickListener() {
 			@Override
