@@ -123,7 +123,7 @@ public class IMChatActivity extends Activity implements View.OnClickListener,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
         mSwipeRefreshView.setItemCount(20);
-        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSwipeRefreshView.setOnRefreshListener(this);
         mListView = findViewById(R.id.chat_listView);
         mListView.setOnItemClickListener(this);
