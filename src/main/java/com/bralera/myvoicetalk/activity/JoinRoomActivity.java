@@ -432,73 +432,73 @@ public class JoinRoomActivity extends Activity implements IGCloudVoiceNotify ,Vi
      * The notify callbacks below only log. They run on whichever thread calls Poll().
      */
     @Override
-    public void OnJoinRoom(int i, String s, int i1) {
-        Log.i(TAG,"OnJoinRoom_" + i + "_" + s + "_" + i1);
+    public void OnJoinRoom(int code, String roomName, int memberID) {
+        Log.i(TAG,"OnJoinRoom_" + code + "_" + roomName + "_" + memberID);
     }
 
     @Override
-    public void OnStatusUpdate(int i, String s, int i1) {
-        Log.i(TAG,"OnStatusUpdate_" + i + "_" + s + "_" + i1);
+    public void OnStatusUpdate(int status, String roomName, int reason) {
+        Log.i(TAG,"OnStatusUpdate_" + status + "_" + roomName + "_" + reason);
     }
 
     @Override
-    public void OnQuitRoom(int i, String s) {
-        Log.i(TAG,"OnQuitRoom_" + i + "_" + s);
+    public void OnQuitRoom(int code, String roomName) {
+        Log.i(TAG,"OnQuitRoom_" + code + "_" + roomName);
     }
 
     @Override
-    public void OnMemberVoice(int[] ints, int i) {
-        Log.i(TAG,"OnMemberVoice_" + i);
+    public void OnMemberVoice(int[] members, int count) {
+        Log.i(TAG,"OnMemberVoice_" + count);
     }
 
     @Override
-    public void OnMemberVoice(String s, int i, int i1) {
-        Log.i(TAG,"OnMemberVoice_" + i + "_" + s + "_" + i1);
+    public void OnMemberVoice(String openId, int inputLevel, int outputLevel) {
+        Log.i(TAG,"OnMemberVoice_" + inputLevel + "_" + openId + "_" + outputLevel);
     }
 
     @Override
-    public void OnUploadFile(int i, String s, String s1) {
-        Log.i(TAG,"OnUploadFile_" + i + "_" + s + "_" + s1);
+    public void OnUploadFile(int code, String filePath, String fileID) {
+        Log.i(TAG,"OnUploadFile_" + code + "_" + filePath + "_" + fileID);
     }
 
     @Override
-    public void OnDownloadFile(int i, String s, String s1) {
-        Log.i(TAG,"OnDownloadFile_" + i + "_" + s + "_" + s1);
+    public void OnDownloadFile(int code, String filePath, String fileID) {
+        Log.i(TAG,"OnDownloadFile_" + code + "_" + filePath + "_" + fileID);
     }
 
     @Override
-    public void OnPlayRecordedFile(int i, String s) {
-        Log.i(TAG,"OnPlayRecordedFile_" + i + "_" + s);
+    public void OnPlayRecordedFile(int code, String filePath) {
+        Log.i(TAG,"OnPlayRecordedFile_" + code + "_" + filePath);
     }
 
     @Override
-    public void OnApplyMessageKey(int i) {
-        Log.i(TAG,"OnApplyMessageKey_" + i);
+    public void OnApplyMessageKey(int code) {
+        Log.i(TAG,"OnApplyMessageKey_" + code);
     }
 
     @Override
-    public void OnSpeechToText(int i, String s, String s1) {
-        Log.i(TAG,"OnSpeechToText_" + i + "_" + s + "_" + s1);
+    public void OnSpeechToText(int code, String fileID, String result) {
+        Log.i(TAG,"OnSpeechToText_" + code + "_" + fileID + "_" + result);
     }
 
     @Override
-    public void OnRecording(char[] chars, int i) {
-        Log.i(TAG,"OnRecording_" + i);
+    public void OnRecording(char[] audioData, int dataLength) {
+        Log.i(TAG,"OnRecording_" + dataLength);
     }
 
     @Override
-    public void OnStreamSpeechToText(int i, int i1, String s, String s1) {
-        Log.i(TAG,"OnStreamSpeechToText_" + i + "_" + i1 + "_" + s + "_" + s1);
+    public void OnStreamSpeechToText(int code, int serial, String text, String endflag) {
+        Log.i(TAG,"OnStreamSpeechToText_" + code + "_" + serial + "_" + text + "_" + endflag);
     }
 
     @Override
-    public void OnRoleChanged(int i, String s, int i1, int i2) {
-        Log.i(TAG,"OnRoleChanged_" + i + "_" + i1 + "_" + s + "_" + i2);
+    public void OnRoleChanged(int role, String memberID, int oldRole, int newRole) {
+        Log.i(TAG,"OnRoleChanged_" + role + "_" + oldRole + "_" + memberID + "_" + newRole);
     }
 
     @Override
-    public void OnEvent(int i, String s) {
-        Log.i(TAG,"OnEvent_" + i + "_" + s);
+    public void OnEvent(int event, String param) {
+        Log.i(TAG,"OnEvent_" + event + "_" + param);
     }
 
     /**
