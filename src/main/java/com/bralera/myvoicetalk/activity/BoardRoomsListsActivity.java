@@ -316,9 +316,9 @@ SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemLongClickListener{
                             e.printStackTrace();
                             response = null; }
 
-                        Message msg1 = new Message();
-                        msg1.arg1 = 1003;
-                        handler.sendMessage(msg1);
+                        Message dismissMessage = new Message();
+                        dismissMessage.arg1 = 1003;
+                        handler.sendMessage(dismissMessage);
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject responseObj = new JSONObject(response);
