@@ -58,7 +58,7 @@ public class RoomControlView extends FrameLayout {
             .inflate(R.layout.layout_room_control, this, true);
 
         controlPanel = view.findViewById(R.id.control_panel);
-        // Assigned here, before setupWHTest runs, because setupWHTest attaches the click listener
+        // Assigned here, before setupSizeBars runs, because setupSizeBars attaches the click listener
         // and sets the initial icon.
         toggleButton = findViewById(R.id.control_panel_toggle_button);
 
@@ -67,38 +67,38 @@ public class RoomControlView extends FrameLayout {
         darkModeSwitcher.setOnCheckedChangeListener((buttonView, isChecked) ->
             onDarkModeChanged(buttonView, isChecked));
 
-        // Scene tests
+        // Scenes
         view.findViewById(R.id.clear_scenes_button)
             .setOnClickListener(v -> onClearScenesClick(v));
 
-        // Controllers test
+        // Controllers
         SwitchCompat controllerSwitcher = view.findViewById(R.id.hide_controllers_switcher);
         controllerSwitcher.setOnCheckedChangeListener((buttonView, isChecked) ->
             onHideControllersChanged(buttonView, isChecked));
 
-        // Permission test
+        // Permission
         SwitchCompat permission = view.findViewById(R.id.writable_switcher);
         permission.setOnCheckedChangeListener((buttonView, isChecked) ->
             onWritableChanged(buttonView, isChecked));
 
-        // Tool expand test
+        // Tool expand
         SwitchCompat toolboxExpand = view.findViewById(R.id.tool_expand_switcher);
         toolboxExpand.setOnCheckedChangeListener((buttonView, isChecked) ->
             onToolboxExpandChanged(buttonView, isChecked));
 
-        // Tool gravity test
+        // Tool gravity
         SwitchCompat toolboxGravity = view.findViewById(R.id.tool_gravity_switcher);
         toolboxGravity.setOnCheckedChangeListener((buttonView, isChecked) ->
             onToolboxGravityChanged(buttonView, isChecked));
 
-        // Redo-Undo orientation test
+        // Redo-Undo orientation
         SwitchCompat redoUndoOrientation = view.findViewById(R.id.redo_undo_orientation_switcher);
         redoUndoOrientation.setOnCheckedChangeListener((buttonView, isChecked) -> onRedoUndoOrientationChanged(buttonView, isChecked));
 
-        // setupWHTest needs the hosting Activity to contain R.id.container, since it looks that
+        // setupSizeBars needs the hosting Activity to contain R.id.container, since it looks that
         // view up through getActivity.
-        setupWHTest(view);
-        setupEdgeMarginTest(view);
+        setupSizeBars(view);
+        setupEdgeMarginBar(view);
     }
 
     public void setFastRoom(FastRoom fastRoom) {
@@ -180,7 +180,7 @@ public class RoomControlView extends FrameLayout {
         updateToggleIcon();
     }
 
-    private void setupEdgeMarginTest(View view) {
+    private void setupEdgeMarginBar(View view) {
         AppCompatSeekBar boardEdgeMargin = view.findViewById(R.id.board_edge_margin_bar);
         boardEdgeMargin.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -203,7 +203,7 @@ public class RoomControlView extends FrameLayout {
         boardEdgeMargin.setMax(dpToPx(32) * 100);
     }
 
-    private void setupWHTest(View view) {
+    private void setupSizeBars(View view) {
         AppCompatSeekBar boardWidth = view.findViewById(R.id.board_width_bar);
         AppCompatSeekBar boardHeight = view.findViewById(R.id.board_height_bar);
         boardWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
