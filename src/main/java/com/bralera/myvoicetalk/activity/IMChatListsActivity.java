@@ -98,10 +98,10 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 		// The list is rebuilt on every resume, so returning from a chat shows fresh unread counts,
 		// titles and times.
 		BmobIM.getInstance().addMessageListHandler(this);
-		getInitData();
+		loadConversations();
 	}
 
-	private void getInitData(){
+	private void loadConversations(){
 		// The Handler was created on the main thread. When this runs there, the 1002 (show) and
 		// 1003 (dismiss) messages are handled only after the list is built, in that order.
 		Message message = new Message();
@@ -149,7 +149,7 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 		//有新消息
 		if(null != list && list.size()>0){
 			// Any incoming batch triggers a full rebuild, not an update of a single row.
-			getInitData();
+			loadConversations();
 		}
 	}
 
@@ -199,7 +199,7 @@ public class IMChatListsActivity extends Activity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.arg1) {
 				case 1000: //刷新会话列表
-					getInitData();
+					loadConversations();
 					break;
 				case 1002: // show dialog
 					if (null != mLoadProgressDialog) {
