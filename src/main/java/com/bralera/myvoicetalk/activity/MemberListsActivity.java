@@ -49,12 +49,12 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
     private int page = 1;
     private Dialog micDialog = null;
 
-    private void loadMembers(final boolean isForward) {
+    private void loadMembers(final boolean loadMore) {
         Message msg = new Message();
         msg.arg1 = 1002;
         this.handler.sendMessage(msg);
 
-        if (false == isForward) {
+        if (false == loadMore) {
             members.clear();
             adapter.notifyDataSetChanged();
             page = 1;
@@ -64,7 +64,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
             @Override
             public void run() {
                 int startnum = 0;
-                if (isForward) {
+                if (loadMore) {
                     startnum = page*100;
                 }
                 String content ="room_name=" + Uri.encode(roomName) + "&startnum="
@@ -102,7 +102,7 @@ public class MemberListsActivity extends Activity implements AdapterView.OnItemC
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isForward) {
+                                        if (loadMore) {
                                             page++;
                                         } else {
                                             members.clear();
