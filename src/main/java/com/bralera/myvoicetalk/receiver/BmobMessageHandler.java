@@ -113,8 +113,8 @@ public class BmobMessageHandler extends BmobIMMessageHandler {
         }
         // Below API 26 the channel id is ignored and the priority, lights and defaults set here
         // apply instead.
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
-        notification.setContentTitle(userName)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(userName)
                 .setContentText(content)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.logo_200)
@@ -126,7 +126,7 @@ public class BmobMessageHandler extends BmobIMMessageHandler {
                 .setLights(Color.GREEN, 1000, 2000)
                 .setDefaults(Notification.DEFAULT_ALL);
 
-        mNotificationManager.notify(PUSH_NOTIFICATION_ID, notification.build());
+        mNotificationManager.notify(PUSH_NOTIFICATION_ID, builder.build());
     }
 
     @Override
