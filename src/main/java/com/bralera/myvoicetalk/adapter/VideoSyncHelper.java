@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Static helpers that keep a RoomUser list in step with a uid-to-SurfaceView map and bind each
@@ -43,8 +42,7 @@ public class VideoSyncHelper {
                                    @Nullable HashMap<Integer, Integer> stats, @Nullable HashMap<Integer, Integer> volume,
                                      @Nullable HashMap<Integer, ProductSpec> specs, int draggingCloneUid){
         // One by one check
-        Set<Map.Entry<Integer, SurfaceView>> entries = uids.entrySet();
-        for(Map.Entry<Integer, SurfaceView> entry : entries) {
+        for(Map.Entry<Integer, SurfaceView> entry : uids.entrySet()) {
             int uid = entry.getKey();
             if(uid == draggingCloneUid && draggingCloneUid != 0)  continue;
             // Process Local
@@ -68,15 +66,15 @@ public class VideoSyncHelper {
             }
             if (volu == null) volu = 0;
 
-            ProductSpec pspec = null;
+            ProductSpec spec = null;
             if (specs != null) {
-                pspec = specs.get(uid);
-                if (isLocal && pspec == null) {
-                    pspec = specs.get(uid == 0 ? localId : 0);
+                spec = specs.get(uid);
+                if (isLocal && spec == null) {
+                    spec = specs.get(uid == 0 ? localId : 0);
                 }
             }
 
-            upsertUser(mUsers, entry, localId, status, volu, pspec);
+            upsertUser(mUsers, entry, localId, status, volu, spec);
         }
 
         pruneList(mUsers, uids, localId);
