@@ -29,7 +29,7 @@ public class BaseDialog extends Dialog {
     private LinearLayout mBody;
 
     private View mHead;
-    private TextView mTextView;
+    private TextView mTitleView;
     private final Context mContext;
     private View mRoot;
 
@@ -51,7 +51,7 @@ public class BaseDialog extends Dialog {
         mFoot = mRoot.findViewById(R.id.ll_dialog_foot);
         mBody = mRoot.findViewById(R.id.ll_dialog_body);
         mHead = mRoot.findViewById(R.id.ll_dialog_head);
-        mTextView = mRoot.findViewById(R.id.dialog_title);
+        mTitleView = mRoot.findViewById(R.id.dialog_title);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class BaseDialog extends Dialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public BaseDialog title(int title) {
-        if (title != 0) {
-            mTextView.setText(title);
+    public BaseDialog title(int titleRes) {
+        if (titleRes != 0) {
+            mTitleView.setText(titleRes);
             mHead.setVisibility(View.VISIBLE);
         } else {
             mHead.setVisibility(View.GONE);
@@ -79,9 +79,9 @@ public class BaseDialog extends Dialog {
     public BaseDialog titleIcon(int resIcon) {
         if (resIcon != 0) {
             Drawable drawable = mContext.getResources().getDrawable(resIcon);
-            mTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            mTitleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
-            mTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            mTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         return this;
     }
@@ -111,7 +111,7 @@ public class BaseDialog extends Dialog {
                 Button button = mButtons.get(i);
                 addButton(mFoot, button);
                 if (i < mButtons.size() - 1) {
-                    addBlankView(mFoot);
+                    addDivider(mFoot);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class BaseDialog extends Dialog {
         }
     }
 
-    private void addBlankView(LinearLayout linearLayout) {
+    private void addDivider(LinearLayout linearLayout) {
         // The divider is a fixed 1px column, and weight 0 keeps it out of the share of free width.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (1, LinearLayout.LayoutParams.MATCH_PARENT);
