@@ -48,7 +48,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
 
         return sb.toString();
     }
-    private void resetPrivacyFlag() {
+    private void clearFirstLogin() {
         GlobalPrefs.setFirstLogin(this, false);
     }
     private void initViews() {
@@ -105,7 +105,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         initViews();
 
         //重置数据
-        resetPrivacyFlag();
+        clearFirstLogin();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -22,7 +22,7 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
 
     private Dialog privacyDialog = null;
 
-    private void resetPrivacyConsent() {
+    private void clearFirstLogin() {
         GlobalPrefs.setFirstLogin(UserConcealActivity.this, false);
     }
 
@@ -92,7 +92,7 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_user_conceal);
 
         initViews();
-        resetPrivacyConsent();
+        clearFirstLogin();
     }
 
     @Override
