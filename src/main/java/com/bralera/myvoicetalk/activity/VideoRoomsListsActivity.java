@@ -51,9 +51,7 @@ public class VideoRoomsListsActivity extends Activity implements AdapterView.OnI
     private Dialog privacyDialog = null;
 
     private void showPrivacyDialog(String privacyContent) {
-        String content;
-
-        content = privacyContent + "\n阅读并同意隐私政策，重启APP后，方可使用，" +
+        String content = privacyContent + "\n阅读并同意隐私政策，重启APP后，方可使用，" +
                 "《" + VideoRoomsListsActivity.this.getResources().getString(R.string.app_name) + "》隐私政策：\n";
         content += AdUtils.readAssetText("roommetting_yszc.txt");
 
