@@ -396,13 +396,11 @@ public class GlobalInfo
 	}
 
 	// 语音id
-	synchronized public static void setVoiceId(Context context, String appId)
+	synchronized public static void setVoiceId(Context context, String voiceId)
 	{
 		SharedPreferences preferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);		
 		Editor editor = preferences.edit();
-		// The parameter is named appId but is stored under the VOICE_ID key, and getVoiceId reads
-		// that same key.
-		editor.putString("PREFERENCES_GLOBAL_VOICE_ID", appId);
+		editor.putString("PREFERENCES_GLOBAL_VOICE_ID", voiceId);
 		editor.commit();
 	}
 
