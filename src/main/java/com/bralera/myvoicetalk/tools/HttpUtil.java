@@ -24,9 +24,9 @@ public class HttpUtil {
             connection=(HttpURLConnection)url.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
-            Map<String, List<String>> maps = connection.getHeaderFields();
-            for (String key : maps.keySet()) {
-                System.err.println(key + "--->" + maps.get(key));
+            Map<String, List<String>> headers = connection.getHeaderFields();
+            for (String key : headers.keySet()) {
+                System.err.println(key + "--->" + headers.get(key));
             }
 
             // No charset is given, so the platform default is used.
@@ -73,9 +73,9 @@ public class HttpUtil {
         // getOutputStream has already connected, so this call has no further effect.
         conn.connect();
 
-        Map<String, List<String>> maps = conn.getHeaderFields();
-        for (String key : maps.keySet()) {
-            System.err.println(key + "--->" + maps.get(key));
+        Map<String, List<String>> headers = conn.getHeaderFields();
+        for (String key : headers.keySet()) {
+            System.err.println(key + "--->" + headers.get(key));
         }
 
         BufferedReader reader = new BufferedReader(
