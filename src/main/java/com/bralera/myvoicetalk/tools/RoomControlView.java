@@ -77,8 +77,8 @@ public class RoomControlView extends FrameLayout {
             onHideControllersChanged(buttonView, isChecked));
 
         // Permission
-        SwitchCompat permission = view.findViewById(R.id.writable_switcher);
-        permission.setOnCheckedChangeListener((buttonView, isChecked) ->
+        SwitchCompat writableSwitcher = view.findViewById(R.id.writable_switcher);
+        writableSwitcher.setOnCheckedChangeListener((buttonView, isChecked) ->
             onWritableChanged(buttonView, isChecked));
 
         // Tool expand
