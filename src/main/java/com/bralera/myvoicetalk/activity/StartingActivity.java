@@ -197,7 +197,7 @@ public class StartingActivity extends Activity {
             HiAd.getInstance(MyApplication.getContext()).enableUserInfo(true);
             HiAd.getInstance(MyApplication.getContext()).initLog(true, Log.INFO);
 
-            AdSdkHelper.init(MyApplication.getContext());
+            AdSdkHelper.initTtAdSdk(MyApplication.getContext());
 
             //init gdt sdk
             GDTAdSdk.initWithoutStart(MyApplication.getContext(), "YOUR_GDT_APP_ID");

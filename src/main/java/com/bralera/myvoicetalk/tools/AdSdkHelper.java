@@ -9,7 +9,7 @@ import com.kwad.sdk.api.KsAdSDK;
 /** Starts the CSJ and Kuaishou ad SDKs and hands out the CSJ ad manager. */
 public class AdSdkHelper {
 
-    public static void init(Context context) {
+    public static void initTtAdSdk(Context context) {
         TTAdSdk.init(context);
     }
 
