@@ -69,11 +69,11 @@ import org.json.JSONObject;
 
 @SuppressLint("RestrictedApi")
 public class IndexActivity extends ComponentActivity implements View.OnClickListener {
-    private LinearLayout createType0Layout = null;
+    private LinearLayout createVoiceRoomLayout = null;
     private LinearLayout joinVoiceRoomLayout = null;
-    private LinearLayout createType1Layout = null;
+    private LinearLayout createVideoRoomLayout = null;
     private LinearLayout joinVideoRoomLayout = null;
-    private LinearLayout createType2Layout = null;
+    private LinearLayout createBoardRoomLayout = null;
     private LinearLayout nicknameLayout = null;
     private LinearLayout audioEffectLayout = null;
     private LoadingHandler loadingHandler = null;
@@ -340,20 +340,20 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
         loadingDialog = LoadingDialog.createLoadingDialog(IndexActivity.this, getString(R.string.loading_tips));
         loadingHandler = new LoadingHandler();
 
-        createType0Layout = findViewById(R.id.uf_create_type_0_layout);
-        createType0Layout.setOnClickListener(this);
+        createVoiceRoomLayout = findViewById(R.id.uf_create_type_0_layout);
+        createVoiceRoomLayout.setOnClickListener(this);
 
         joinVoiceRoomLayout = findViewById(R.id.uf_join_voice_room_layout);
         joinVoiceRoomLayout.setOnClickListener(this);
 
-        createType1Layout = findViewById(R.id.uf_create_type_1_layout);
-        createType1Layout.setOnClickListener(this);
+        createVideoRoomLayout = findViewById(R.id.uf_create_type_1_layout);
+        createVideoRoomLayout.setOnClickListener(this);
 
         joinVideoRoomLayout = findViewById(R.id.uf_join_video_room_layout);
         joinVideoRoomLayout.setOnClickListener(this);
 
-        createType2Layout = findViewById(R.id.uf_create_type_2_layout);
-        createType2Layout.setOnClickListener(this);
+        createBoardRoomLayout = findViewById(R.id.uf_create_type_2_layout);
+        createBoardRoomLayout.setOnClickListener(this);
 
         nicknameLayout = findViewById(R.id.uf_nick_name_layout);
         nicknameLayout.setOnClickListener(this);
