@@ -248,7 +248,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent events) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK ) || keyCode == KeyEvent.KEYCODE_HOME ) {
             // A second press within 2000 ms exits. Otherwise the toast is shown and the timer
             // restarts. For example, presses at t=0 and t=1500 finish the screen, while presses at
@@ -264,7 +264,7 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
             return true;
         }
 
-        return super.onKeyDown(keyCode, events);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void loadGdtExpressAd() {
@@ -683,22 +683,22 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
                         }
 
                         @Override
-                        public void onDownloadActive(long totalBy, long currBytes, String fileName, String appName) {
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenter", "下载中，点击暂停");
                         }
 
                         @Override
-                        public void onDownloadPaused(long totalBy, long currBytes, String fileName, String appName) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenter", "下载暂停，点击继续");
                         }
 
                         @Override
-                        public void onDownloadFailed(long totalBy, long currBytes, String fileName, String appName) {
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenter", "下载失败，点击重新下载");
                         }
 
                         @Override
-                        public void onDownloadFinished(long totalBy, String fileName, String appName) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             Log.i("PersonalCenter", "点击安装");
                         }
 
@@ -789,8 +789,8 @@ public class PersonalCenterActivity extends ComponentActivity implements View.On
                 // request and an empty reply.
                 String result = "";
                 try {
-                    String respUrl = "https://api.example/queryRoomTalkerUserInfo";
-                    result = HttpUtil.post(respUrl, "application/x-www-form-urlencoded", content, "UTF-8");
+                    String url = "https://api.example/queryRoomTalkerUserInfo";
+                    result = HttpUtil.post(url, "application/x-www-form-urlencoded", content, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
