@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ComponentActivity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -66,7 +67,7 @@ import org.json.JSONObject;
  * 用户注册
  */
 @SuppressLint("RestrictedApi")
-public class RegisterActivity extends androidx.core.app.ComponentActivity implements View.OnClickListener {
+public class RegisterActivity extends ComponentActivity implements View.OnClickListener {
     private static final String TAG = "RegisterActivity";
 
     private EditText etUsername = null;
