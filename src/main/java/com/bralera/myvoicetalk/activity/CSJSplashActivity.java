@@ -73,7 +73,7 @@ public class CSJSplashActivity extends Activity implements WeakHandler.MessageLi
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd ad, int closeType) {
                         Log.d("CSJSplashActivity", "onAdSkip");
                         logEvent("开屏广告跳过");
                         goToMain();

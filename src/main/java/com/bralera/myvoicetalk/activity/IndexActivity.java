@@ -105,8 +105,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                 .build();
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String msg) {
-                Log.e("IndexActivity", "load error : " + i + ", " + msg);
+            public void onError(int code, String msg) {
+                Log.e("IndexActivity", "load error : " + code + ", " + msg);
                 bannerContainer.removeAllViews();
             }
 
@@ -120,12 +120,12 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
 
                 ttBannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View views, int type) {
+                    public void onAdClicked(View view, int type) {
                         Log.i("IndexActivity", "广告被点击");
                     }
 
                     @Override
-                    public void onAdShow(View views, int type) {
+                    public void onAdShow(View view, int type) {
                         Log.i("IndexActivity", "广告展示");
                         findViewById(R.id.uf_banner_app_ad_close_text_view).setVisibility(View.VISIBLE);
                     }
@@ -181,12 +181,12 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             Log.i("IndexActivity", "点击安装");
                         }
 
                         @Override
-                        public void onInstalled(String s, String s1) {
+                        public void onInstalled(String fileName, String appName) {
                             Log.i("IndexActivity", "安装完成，点击图片打开");
                         }
                     });
@@ -994,8 +994,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                 .build();
         TTAdSdk.getAdManager().createAdNative(this).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("IndexActivity", "loadFullScreenVideoAd onError: " + s);
+            public void onError(int code, String message) {
+                Log.e("IndexActivity", "loadFullScreenVideoAd onError: " + message);
                 loadGdtInterstitial();
             }
 
@@ -1156,7 +1156,7 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
             }
 
             @Override
-            public void onVideoReady(long l) {
+            public void onVideoReady(long videoDuration) {
             }
 
             @Override

@@ -441,8 +441,8 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
         //请求广告，加载结果回调到NativeExpressAdListener中
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("LoginActivity", "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                Log.e("LoginActivity", "load error : " + code + ", " + message);
                 ttAdContainer.removeAllViews();
             }
 

@@ -357,7 +357,7 @@ public class RegisterActivity extends ComponentActivity implements View.OnClickL
                 });
                 pangleNativeAd.setDislikeCallback(RegisterActivity.this, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         pangleAdContainer.removeAllViews();
                         findViewById(R.id.btn_close_container_5).setVisibility(View.GONE);
                     }
@@ -605,9 +605,9 @@ public class RegisterActivity extends ComponentActivity implements View.OnClickL
         cbAgreePrivacy = findViewById(R.id.cb_agree_privacy);
         cbAgreePrivacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Log.i(TAG, "ret is " + b);
-                agreedPrivacy = b;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Log.i(TAG, "ret is " + isChecked);
+                agreedPrivacy = isChecked;
             }
         });
 

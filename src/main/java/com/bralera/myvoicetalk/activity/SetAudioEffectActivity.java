@@ -359,8 +359,8 @@ public class SetAudioEffectActivity extends Activity implements View.OnClickList
                 .build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("SetAudioEffectActivity", "onError：" + i + "，" + s);
+            public void onError(int code, String msg) {
+                Log.e("SetAudioEffectActivity", "onError：" + code + "，" + msg);
             }
 
             @Override

@@ -231,8 +231,8 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
 
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("SetNickNameActivity", "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                Log.e("SetNickNameActivity", "load error : " + code + ", " + message);
                 // On failure the container is cleared so no earlier ad remains.
                 expressAdContainer.removeAllViews();
             }
