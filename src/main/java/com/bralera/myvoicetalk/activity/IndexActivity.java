@@ -114,8 +114,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (null == ads || ads.size() == 0) return;
 
-                int rdm = new Random().nextInt(ads.size());
-                ttBannerAd = ads.get(rdm);
+                int randomIndex = new Random().nextInt(ads.size());
+                ttBannerAd = ads.get(randomIndex);
                 ttBannerAd.setSlideIntervalTime(30 * 1000);
 
                 ttBannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -220,8 +220,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                int rdm = new Random().nextInt(ads.size());
-                ttNativeAd = ads.get(rdm);
+                int randomIndex = new Random().nextInt(ads.size());
+                ttNativeAd = ads.get(randomIndex);
 
                 ttNativeAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
@@ -860,12 +860,12 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                                     GlobalPrefs.setXiaomiPushUp(MyApplication.getContext(), true);
                                 }
 
-                                int rdm = new Random().nextInt(data.length());
+                                int randomIndex = new Random().nextInt(data.length());
 
-                                GlobalPrefs.setAgoraId(MyApplication.getContext(), data.optJSONObject(rdm).optString("AgoraId", ""));
+                                GlobalPrefs.setAgoraId(MyApplication.getContext(), data.optJSONObject(randomIndex).optString("AgoraId", ""));
                                 //board
-                                GlobalPrefs.setAgoraAppIdentifier(MyApplication.getContext(), data.optJSONObject(rdm).optString("BoardAppIdentifier", ""));
-                                GlobalPrefs.setBoardToken(MyApplication.getContext(), data.optJSONObject(rdm).optString("BoardSdkToken", ""));
+                                GlobalPrefs.setAgoraAppIdentifier(MyApplication.getContext(), data.optJSONObject(randomIndex).optString("BoardAppIdentifier", ""));
+                                GlobalPrefs.setBoardToken(MyApplication.getContext(), data.optJSONObject(randomIndex).optString("BoardSdkToken", ""));
                             }
                         } else {
                             String desc = jsonObject.optString("desc", "");
@@ -1200,8 +1200,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                     gdtTopFeedView.destroy();
                 }
 
-                int rdm = new Random().nextInt(list.size());
-                gdtTopFeedView = list.get(rdm);
+                int randomIndex = new Random().nextInt(list.size());
+                gdtTopFeedView = list.get(randomIndex);
                 gdtTopFeedView.render();
             }
 
@@ -1270,8 +1270,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                     gdtBottomFeedView.destroy();
                 }
 
-                int rdm = new Random().nextInt(list.size());
-                gdtBottomFeedView = list.get(rdm);
+                int randomIndex = new Random().nextInt(list.size());
+                gdtBottomFeedView = list.get(randomIndex);
                 gdtBottomFeedView.render();
             }
 
@@ -1340,8 +1340,8 @@ public class IndexActivity extends ComponentActivity implements View.OnClickList
                     gdtBannerView.destroy();
                 }
 
-                int rdm = new Random().nextInt(list.size());
-                gdtBannerView = list.get(rdm);
+                int randomIndex = new Random().nextInt(list.size());
+                gdtBannerView = list.get(randomIndex);
                 gdtBannerView.render();
             }
 
