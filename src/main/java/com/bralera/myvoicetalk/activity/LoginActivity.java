@@ -453,11 +453,9 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
                 }
 
                 //随机加载一个广告
-                Random r = new Random();
-                int size = ads.size();
-                int id = r.nextInt(size);
+                int randomIndex = new Random().nextInt(ads.size());
 
-                ttNativeExpressAd = ads.get(id);
+                ttNativeExpressAd = ads.get(randomIndex);
                 ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
@@ -565,11 +563,9 @@ public class LoginActivity extends ComponentActivity implements View.OnClickList
                             gdtExpressAdView.destroy();
                         }
                         // 随机加载一个广告
-                        int size = adList.size();
-                        Random r = new Random();
-                        int id = r.nextInt(size);
+                        int randomIndex = new Random().nextInt(adList.size());
 
-                        gdtExpressAdView = adList.get(id);
+                        gdtExpressAdView = adList.get(randomIndex);
                         gdtExpressAdView.render();
 
                     }

@@ -283,10 +283,9 @@ public class SetAudioEffectActivity extends Activity implements View.OnClickList
                     if (nativeAdView != null) {
                         nativeAdView.destroy();
                     }
-                    Random random = new Random();
                     // nextInt(size) returns 0 to size-1. With 3 ads the index is 0, 1 or 2, and
                     // with 1 ad it is always 0.
-                    int index = random.nextInt(adList.size());
+                    int index = new Random().nextInt(adList.size());
                     nativeAdView = adList.get(index);
                     // The view joins the container only in onRenderSuccess, not here.
                     nativeAdView.render();
@@ -435,9 +434,8 @@ public class SetAudioEffectActivity extends Activity implements View.OnClickList
                     return;
                 }
 
-                Random random = new Random();
                 // Same pick as the GDT path: for a list of size n, the index falls in 0 to n-1.
-                int index = random.nextInt(ads.size());
+                int index = new Random().nextInt(ads.size());
                 expressAd = ads.get(index);
                 // All listeners are attached before render() at the end of this callback, so
                 // render and show events reach them.

@@ -102,10 +102,9 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
                     if (nativeExpressView != null) {
                         nativeExpressView.destroy();
                     }
-                    Random r = new Random();
                     // With three ads returned, nextInt(3) picks index 0, 1 or 2.
-                    int rand = r.nextInt(adList.size());
-                    nativeExpressView = adList.get(rand);
+                    int randomIndex = new Random().nextInt(adList.size());
+                    nativeExpressView = adList.get(randomIndex);
                     // Nothing is attached yet; onRenderSuccess adds the view once rendering
                     // finishes.
                     nativeExpressView.render();
@@ -245,9 +244,8 @@ public class SetNickNameActivity extends Activity implements View.OnClickListene
 
                 // Only the chosen ad is kept in expressAd and destroyed in onDestroy; the other
                 // list entries are not referenced.
-                Random random = new Random();
-                int idx = random.nextInt(list.size());
-                expressAd = list.get(idx);
+                int randomIndex = new Random().nextInt(list.size());
+                expressAd = list.get(randomIndex);
                 // Both callbacks are set before render() at the end, so the render and dislike
                 // results reach them.
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
