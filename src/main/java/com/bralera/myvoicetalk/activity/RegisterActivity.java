@@ -88,7 +88,7 @@ public class RegisterActivity extends ComponentActivity implements View.OnClickL
     private TTAdNative pangleAdLoader = null;
     private FrameLayout pangleAdContainer = null;
     private TTNativeExpressAd pangleNativeAd = null;
-    private RelativeLayout bannerContainer = null;
+    private RelativeLayout tencentAdContainer = null;
     private NativeExpressADView tencentAdView = null;
     private NativeAd huaweiNativeAd;
     private RelativeLayout huaweiAdContainer = null;
@@ -206,10 +206,10 @@ public class RegisterActivity extends ComponentActivity implements View.OnClickL
 
             @Override
             public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-                if (bannerContainer != null) {
-                    bannerContainer.removeAllViews();
+                if (tencentAdContainer != null) {
+                    tencentAdContainer.removeAllViews();
                     if (tencentAdView != null) {
-                        bannerContainer.addView(tencentAdView);
+                        tencentAdContainer.addView(tencentAdView);
                         if(GlobalPrefs.getAdSetting(MyApplication.getContext())) {
                             findViewById(R.id.btn_close_container_3).setVisibility(View.VISIBLE);
                         }
@@ -622,7 +622,7 @@ public class RegisterActivity extends ComponentActivity implements View.OnClickL
 
         pangleAdLoader = AdSdkHelper.getAdManager().createAdNative(this);//穿山甲广告
 
-        bannerContainer = findViewById(R.id.fl_ad_view_to_render_3);
+        tencentAdContainer = findViewById(R.id.fl_ad_view_to_render_3);
         huaweiAdContainer = findViewById(R.id.fl_ad_view_to_render_1);
     }
 
